@@ -1,0 +1,263 @@
+package com.veldanix.unionSdk.union.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veldanix.unionSdk.union.UnionSDKTools;
+import com.veldanix.unionSdk.union.UnionSdkManager;
+import com.veldanix.unionSdk.union.log.LogUtil;
+import com.veldanix.unionSdk.union.param.AgreeBean;
+import com.veldanix.unionSdk.union.utils.DeviceUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Modal consent dialog: the user, privacy and children's agreement areas inside urlContent become
+ * red links to WebAgreementDialog. Agreeing starts activation and init; declining finishes the
+ * host activity.
+ */
+public class AgreementDialog extends Dialog implements View.OnClickListener{
+    private Activity activity;
+    private Button disagreeButton,agreeButton;
+    private TextView agreementText, contentText;
+    private AgreeBean agreeBean;
+    private WebAgreementDialog webDialog = null;
+
+    public AgreementDialog(Activity activity, AgreeBean agreeBean) {
+        super(activity);
+        // requestFeature(1) is Window.FEATURE_NO_TITLE. It must run before setContentView in
+        // onCreate, because requesting a feature after content is set throws.
+        this.getWindow().requestFeature(1);
+        // With both outside touch and back disabled, the two buttons are the only way out.
+        this.setCanceledOnTouchOutside(false);
+        this.setCancelable(false);
+        this.activity = activity;
+        this.agreeBean = agreeBean;
+    }
+
+    /**
+     * Returns the first occurrence only, or -1 when mTag is absent.
+     */
+    public int indexOfText(String text, String mTag){
+        return  text.indexOf(mTag);
+    }
+
+    //Dialog点击事件
+    public void onClick(View v){
+        if(v == agreeButton){
+            // Activation and init are started before "isAgree" is stored and the dialog is
+            // dismissed.
+            UnionSdkManager.getInstance().checkActivation();
+            UnionSdkManager.getInstance().checkPermissionsAndInit();
+            UnionSDKTools.putBoolean(activity,"isAgree", true);
+            dismiss();
+        }else if(v == disagreeButton){
+            // The refusal is stored before the host activity is finished.
+            UnionSDKTools.putBoolean(activity,"isAgree", false);
+            //退出
+            activity.finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+		final String packageName =activity.getPackageName();
+        setContentView(activity.getResources().getIdentifier("yw_union_dialog_xieyi","layout",packageName));
+        agreementText = (TextView)findViewById(activity.getResources().getIdentifier("union_tv_xieyi","id",packageName));
+        agreeButton = (Button)findViewById(activity.getResources().getIdentifier("yw_union_bt_agree","id",packageName));
+        disagreeButton = (Button)findViewById(activity.getResources().getIdentifier("yw_union_bt_unagree","id",packageName));
+        contentText = (TextView)findViewById(activity.getResources().getIdentifier("union_tv_xieyi_content","id",packageName));
+        agreeButton.setOnClickListener(this);
+        disagreeButton.setOnClickListener(this);
+        String content = agreeBean.getContent();
+        String urlContent = agreeBean.getUrlContent(); // 内容（包含协议）
+        JSONObject userAgreement = agreeBean.getUserAgreement(); // 用户协议JSON
+        JSONObject privacyAgreement = agreeBean.getPrivacyAgreement(); // 隐私协议JSON
+        JSONObject childrenAgreement = agreeBean.getChildrenAgreement(); // 儿童协议JSON
+        String mTag = userAgreement.optString("name"); // 用户协议
+        String area_xieyi = userAgreement.optString("area"); // 用户协议区域
+        String url = userAgreement.optString("url"); // 用户协议链接
+        LogUtil.e("area_xieyi:"+area_xieyi);
+        String mTag1 = privacyAgreement.optString("name"); // 隐私协议
+        String area_yinsi = privacyAgreement.optString("area"); // 隐私协议区域
+        String url1 = privacyAgreement.optString("url"); // 隐私协议链接
+        LogUtil.e("area_yinsi:"+area_yinsi);
+        String mTag2 = childrenAgreement.optString("name"); // 儿童协议
+        String area_ertongyinsi = childrenAgreement.optString("area"); // 儿童协议区域
+        String url2 = childrenAgreement.optString("url"); // 儿童协议链接
+        LogUtil.e("area_ertongyinsi:"+area_ertongyinsi);
+        // Every area string must occur in urlContent, since setSpan rejects a start of -1. If an
+        // area appears twice, only its first occurrence becomes a link.
+        int indexOf = indexOfText(urlContent, area_xieyi);
+        int indexOf1 = indexOfText(urlContent, area_yinsi);
+        int indexOf2 = indexOfText(urlContent, area_ertongyinsi);
+        LogUtil.e("indexOf:"+indexOf);
+        LogUtil.e("indexOf1:"+indexOf1);
+        LogUtil.e("indexOf2:"+indexOf2);
+        // Example: urlContent "Read A and B" with area "A" gives index 5, so the span covers [5,
+        // 6).
+        SpannableString spannableString = new SpannableString(urlContent);
+        spannableString.setSpan(new AgreementSpan(url, mTag), indexOf, area_xieyi.length()+indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AgreementSpan(url1, mTag1), indexOf1, area_yinsi.length()+indexOf1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AgreementSpan(url2, mTag2), indexOf2, area_ertongyinsi.length()+indexOf2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentText.setText(content);
+        agreementText.setText(spannableString);
+        // Without LinkMovementMethod, ClickableSpan.onClick never fires on taps.
+        agreementText.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * Link span that keeps at most one agreement web dialog open at a time.
+     */
+    private class AgreementSpan extends ClickableSpan {
+        String url;
+        String name;
+
+        public AgreementSpan(String url, String name) {
+            this.url = url;
+            this.name = name;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            // Any dialog opened by an earlier tap is closed before its replacement is shown.
+            if (webDialog != null && webDialog.isShowing()) {
+                webDialog.dismiss();
+            }
+            webDialog = new WebAgreementDialog(activity, url,name);
+            webDialog.show();
+        }
+
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            // super is not called, so only the red color applies and the default link underline is
+            // never drawn.
+            ds.setColor(Color.RED);
+        }
+    }
+
+    /**
+     * Fullscreen is set on every focus change. Immersive flags are applied only when focused and
+     * on API 19 (KITKAT) or later, so hidden bars return after the dialog regains focus.
+     */
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        int flag = 0;
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            // 底部导航栏隐藏切换处理
+            getWindow().getDecorView().setSystemUiVisibility(flag);
+        }
+    }
+
+    /**
+     * Lists saved accounts newest first. Row position 0 reads the last list entry.
+     */
+    class AccountListAdapter extends BaseAdapter {
+        private EditText usernameEdit, passwordEdit;
+
+        public AccountListAdapter(EditText usernameEdit, EditText passwordEdit) {
+            this.usernameEdit = usernameEdit;
+            this.passwordEdit = passwordEdit;
+        }
+
+        public int getCount() {
+            return null == getAccounts(AgreementDialog.this) ? 0 : getAccounts(AgreementDialog.this).size();
+        }
+
+        public Object getItem(int item) {
+            return item;
+        }
+
+        public long getItemId(int id) {
+            return id;
+        }
+
+        public View getView(int position, View view, ViewGroup parent) {
+            AccountViewHolder holder = null;
+            if (null == view) {
+                holder = new AccountViewHolder();
+                // A row and its holder are built only when no recycled view is passed in. Later
+                // calls reuse the holder from the tag.
+                view = buildItemLayout(AgreementDialog.this, getActivity(AgreementDialog.this), usernameEdit);
+                holder.container = getContainer(AgreementDialog.this);
+                holder.nameText = getNameText(AgreementDialog.this);
+                view.setTag(holder);
+            } else {
+                holder = (AccountViewHolder) view.getTag();
+            }
+            if (null != holder) {
+
+                // Reverse index: with 3 accounts, position 0 reads entry 2 and position 2 reads
+                // entry 0.
+                final int sizeAccounts = getAccounts(AgreementDialog.this).size() -1;
+                if(getAccounts(AgreementDialog.this).get(sizeAccounts-position) == null) return null;
+                final String account = getAccounts(AgreementDialog.this).get(sizeAccounts-position).getU();
+                final String password = getAccounts(AgreementDialog.this).get(sizeAccounts-position).getP();
+                view.setId(position);
+                holder.setItemId(position);
+                holder.nameText.setText(account);
+
+                holder.nameText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        usernameEdit.setText(account);
+                        passwordEdit.setText(password);
+                        dismissAccountPopup(AgreementDialog.this);
+
+                    }
+                });
+
+                holder.container.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Deletion asks for confirmation. The popup closes once the list is empty;
+                        // otherwise the list is redrawn.
+                        new AlertDialog.Builder(getActivity(AgreementDialog.this)).setMessage("您确定要删除： " + account + "的账号信息吗？").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                DeviceUtils.removeLoginInfo(getActivity(AgreementDialog.this), getAccounts(AgreementDialog.this), account);
+                                if(getAccounts(AgreementDialog.this).isEmpty()){
+                                    dismissAccountPopup(AgreementDialog.this);
+                                }else{
+                                    getAccountAdapter(AgreementDialog.this).notifyDataSetChanged();
+                                }
+                            }
+                        }).setNegativeButton("取消", null).create().show();
+                    }
+                });
+            }
+            return view;
+        }
+
+        class AccountViewHolder {
+            public TextView nameText;
+            public LinearLayout container;
+
+            void setItemId(int id) {
+                container.setId(id);
+                usernameEdit.setId(id);
+            }
+        }
+    }
+}

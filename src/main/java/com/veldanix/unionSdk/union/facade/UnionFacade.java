@@ -1,0 +1,170 @@
+package com.veldanix.unionSdk.union.facade;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.veldanix.unionSdk.union.UnionCore;
+import com.veldanix.unionSdk.union.param.EventParams;
+import com.veldanix.unionSdk.union.param.InitParams;
+import com.veldanix.unionSdk.union.param.PayParams;
+import com.veldanix.unionSdk.union.param.UploadGameParams;
+import com.veldanix.unionSdk.union.utils.OaIdHelper;
+import com.veldanix.yx.Game15YXSDK;
+
+/**
+ * 对Service层操作的接口
+ * 所有API在该类中统一调用
+ */
+
+public class UnionFacade {
+    /**
+     * Created lazily on the first getInstance call; every caller then shares this one instance.
+     */
+    private static UnionFacade instance;
+    private UnionFacade(){}
+    public static UnionFacade getInstance(){
+        if(instance == null){
+            instance = new UnionFacade();
+        }
+        return instance;
+    }
+
+    public void exit() {
+        UnionCore.getInstance().showPluginPanel();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        UnionCore.getInstance().onActivityResult(requestCode,resultCode,data);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        UnionCore.getInstance().onRequestPermissionsResult2(requestCode,permissions,grantResults);
+    }
+
+    public void onActivityStart(Activity activity) {
+        UnionCore.getInstance().onActivityStart(activity);
+    }
+
+    /**
+     * UnionCore.init runs to completion first, and the activity is attached only 200 ms later.
+     */
+    public void init2(Activity activity,InitParams initParams) {
+        initSdk(activity,initParams);
+        // A no-argument Handler binds to the calling thread's Looper, so call init2 from a thread
+        // that has one, such as the main thread.
+        Handler handler = new Handler();
+        // attach the activity shortly after initialisation
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                UnionCore.getInstance().attachActivity(activity);
+            }
+        }, 200);
+
+    }
+    private void initSdk(Activity activity,InitParams params){
+        UnionCore.getInstance().init(activity,params);
+    }
+
+    /**
+     * Forwards the context and log level unchanged.
+     */
+    public void initOaid(Context context,int logLevel){
+        OaIdHelper.getInstance().init(context,logLevel);
+    }
+
+    public void onNewIntent(Intent intent) {
+        UnionCore.getInstance().onNewIntent(intent);
+    }
+
+    public void onConfigurationChanged(Configuration configuration) {
+        UnionCore.getInstance().onConfigurationChanged(configuration);
+    }
+
+    /**
+     * Android passes null here on a first launch, so the forwarded bundle may be null.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+        UnionCore.getInstance().forwardBundleToPlugins(savedInstanceState);
+    }
+
+    public void reportEvent(EventParams eventParams) {
+        UnionCore.getInstance().reportEvent(eventParams);
+    }
+
+    public void pay(PayParams payParams) {
+        UnionCore.getInstance().pay(payParams);
+    }
+
+    public void uploadGameData(UploadGameParams eventParams) {
+        UnionCore.getInstance().uploadGameInfo(eventParams);
+    }
+
+    public void setDebug(boolean debug) {
+        UnionCore.getInstance().setAgreed(debug);
+    }
+
+    /**
+     * Reads the OAID straight from Game15YXSDK rather than going through UnionCore.
+     */
+    public String getOaid2() {
+        return Game15YXSDK.getInstance().getOaid();
+    }
+
+    public void onActivityResume(Activity activity) {
+        UnionCore.getInstance().onActivityDestroy(activity);
+    }
+
+    public void queryOrder(PayParams payParams) {
+
+
+        UnionCore.getInstance().payOrder(payParams);
+    }
+
+    public String getChannel() {
+        return UnionCore.getInstance().getOrderId();
+    }
+
+    public void onActivityStop(Activity activity) {
+        UnionCore.getInstance().onActivityPause(activity);
+
+    }
+
+    public void cancelPay(PayParams payParams) {
+        UnionCore.getInstance().payWithUnionOrder(payParams);
+    }
+
+    public void login() {
+        UnionCore.getInstance().signIn();
+    }
+
+    public void onActivityPause(Activity activity) {
+        UnionCore.getInstance().onActivityStop(activity);
+    }
+
+    public void logout() {
+        UnionCore.getInstance().signOut();
+    }
+
+    public void onActivityRestart(Activity activity) {
+        UnionCore.getInstance().onActivityResume(activity);
+    }
+
+    public void switchAccount() {
+        UnionCore.getInstance().openPlatformCenter();
+    }
+
+    public void onActivityDestroy(Activity activity) {
+        UnionCore.getInstance().onActivityRestart(activity);
+    }
+
+
+    public void onBackPressed(Activity activity) {
+        UnionCore.getInstance().onActivityFinish(activity);
+    }
+}

@@ -1,0 +1,19 @@
+package com.veldanix.unionSdk.union.manager;
+
+import com.veldanix.unionSdk.union.interfaces.Func;
+
+/**
+ * Reports -40 with the server message, the same code as the order failures.
+ */
+class FailureTaskD implements Runnable {
+    final ResponseCallbackD owner;
+    final String message;
+    FailureTaskD(ResponseCallbackD owner, String message) { this.owner = owner;
+        this.message = message; }
+    public void run() {
+        Func func = owner.callback;
+        if (func != null) {
+            func.onFailure(-40, message);
+        }
+    }
+}

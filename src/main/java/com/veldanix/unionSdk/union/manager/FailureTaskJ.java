@@ -1,0 +1,18 @@
+package com.veldanix.unionSdk.union.manager;
+
+import com.veldanix.unionSdk.union.interfaces.Func;
+
+/**
+ * Reports -10 with the server's message, the bootstrap failure code.
+ */
+class FailureTaskJ implements Runnable {
+    final ResponseCallbackJ owner;
+    final String message;
+    FailureTaskJ(ResponseCallbackJ owner, String message) { this.owner = owner;this.message = message; }
+    public void run() {
+        Func func = owner.callback;
+        if (func != null) {
+            func.onFailure(-10, message);
+        }
+    }
+}

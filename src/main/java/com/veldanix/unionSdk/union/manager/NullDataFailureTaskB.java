@@ -1,0 +1,17 @@
+package com.veldanix.unionSdk.union.manager;
+
+import com.veldanix.unionSdk.union.interfaces.Func;
+
+/**
+ * Reports -110 when the code is 0 but data is absent.
+ */
+class NullDataFailureTaskB implements Runnable {
+    final ResponseCallbackB owner;
+    NullDataFailureTaskB(ResponseCallbackB owner) { this.owner = owner; }
+    public void run() {
+        Func func = owner.callback;
+        if (func != null) {
+            func.onFailure(-110, "dataObj is null");
+        }
+    }
+}

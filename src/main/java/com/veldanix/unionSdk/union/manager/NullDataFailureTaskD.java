@@ -1,0 +1,17 @@
+package com.veldanix.unionSdk.union.manager;
+
+import com.veldanix.unionSdk.union.interfaces.Func;
+
+/**
+ * Reports -110 when data is absent. A null callback is skipped.
+ */
+class NullDataFailureTaskD implements Runnable {
+    final ResponseCallbackD owner;
+    NullDataFailureTaskD(ResponseCallbackD owner) { this.owner = owner; }
+    public void run() {
+        Func func = owner.callback;
+        if (func != null) {
+            func.onFailure(-110, "dataObj is null");
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.veldanix.unionSdk.union.manager;
+
+import com.veldanix.unionSdk.union.interfaces.Func;
+
+/**
+ * Reports -110 for code 0 without data. A null callback is skipped.
+ */
+class NullDataFailureTaskG implements Runnable {
+    final ResponseCallbackG owner;
+    NullDataFailureTaskG(ResponseCallbackG owner) { this.owner = owner; }
+    public void run() {
+        Func func = owner.callback;
+        if (func != null) {
+            func.onFailure(-110, "dataObj is null");
+        }
+    }
+}

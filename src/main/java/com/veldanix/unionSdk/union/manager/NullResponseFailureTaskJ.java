@@ -1,0 +1,17 @@
+package com.veldanix.unionSdk.union.manager;
+
+import com.veldanix.unionSdk.union.interfaces.Func;
+
+/**
+ * Reports -160 for a missing body. A null owner callback is skipped.
+ */
+class NullResponseFailureTaskJ implements Runnable {
+    final ResponseCallbackJ owner;
+    NullResponseFailureTaskJ(ResponseCallbackJ owner) { this.owner = owner; }
+    public void run() {
+        Func func = owner.callback;
+        if (func != null) {
+            func.onFailure(-160, "responseObj is null");
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.veldanix.unionSdk.union.manager;
+
+import com.veldanix.unionSdk.union.interfaces.Func;
+
+import org.json.JSONObject;
+
+/**
+ * Passes data to onSuccess only if the owner's callback is still set.
+ */
+class SuccessTaskD implements Runnable {
+    final ResponseCallbackD owner;
+    final JSONObject data;
+    SuccessTaskD(ResponseCallbackD owner, JSONObject data) { this.owner = owner;
+        this.data = data; }
+    public void run() {
+        Func func = owner.callback;
+        if (func != null) {
+            func.onSuccess(data);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.veldanix.unionSdk.union.manager;
+
+import com.veldanix.unionSdk.union.log.LogUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Logs and then delivers data, only when a callback is set, as bootstrap does.
+ */
+class SuccessTaskJ implements Runnable {
+    final ResponseCallbackJ owner;
+    final JSONObject data;
+    SuccessTaskJ(ResponseCallbackJ owner, JSONObject data) { this.owner = owner;this.data = data; }
+    public void run() {
+        if (owner. callback != null) {
+            LogUtil.e("初始化成功");
+            owner. callback.onSuccess(data);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package org.garrivo.sdk;
+
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+class MGDatabaseTool {
+    private String FileName;
+
+    public MGDatabaseTool() {
+        this.FileName = "";
+        this.FileName = "MGSDK_FILE";
+    }
+
+    public MGDatabaseTool(String file_name) {
+        this.FileName = "";
+        this.FileName = file_name;
+    }
+
+    public String getStringForKey(String key, String defaultString) {
+        SharedPreferences mSharedPreferences = MGSDKHelper.getActivity().getSharedPreferences(this.FileName, 0);
+        return mSharedPreferences.getString(key, defaultString);
+    }
+
+    public void setStringForKey(String key, String nValue) {
+        SharedPreferences mSharedPreferences = MGSDKHelper.getActivity().getSharedPreferences(this.FileName, 0);
+        SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+        mEditor.putString(key, nValue);
+        mEditor.commit();
+    }
+
+    public String getStringFromStorage() {
+        String defaultString = getStringForKey("UserInfoList", "");
+        if (!defaultString.equals("")) {
+            return defaultString;
+        }
+        if (Environment.getExternalStorageState().equals("mounted")) {
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File SDCardDir = new File(path + File.separator + MGSDKHelper.getPackageName());
+            if (!SDCardDir.exists()) {
+                SDCardDir.mkdirs();
+            }
+            try {
+                FileInputStream fis = new FileInputStream(new File(path + File.separator + MGSDKHelper.getPackageName() + File.separator + "account.dat"));
+                StringBuilder stringBuilder = new StringBuilder();
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int len = fis.read(buffer);
+                    if (len == -1) {
+                        break;
+                    }
+                    stringBuilder.append(new String(buffer, 0, len));
+                }
+                fis.close();
+                String value = stringBuilder.toString();
+                System.out.println("getStringFromStorage Value " + value);
+                return value;
+            } catch (Exception e) {
+                System.out.println("getStringFromStorage Exception " + e.toString());
+            }
+        }
+        return defaultString;
+    }
+
+    public void setStringToStarage(String nValue) {
+        setStringForKey("UserInfoList", nValue);
+        if (Environment.getExternalStorageState().equals("mounted")) {
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File SDCardDir = new File(path + File.separator + MGSDKHelper.getPackageName());
+            if (!SDCardDir.exists()) {
+                SDCardDir.mkdirs();
+            }
+            try {
+                FileOutputStream fos = new FileOutputStream(new File(path + File.separator + MGSDKHelper.getPackageName() + File.separator + "account.dat"));
+                fos.write(nValue.getBytes());
+                fos.close();
+            } catch (Exception e) {
+                System.out.println("setStringToStarage Exception " + e.toString());
+            }
+        }
+    }
+}
