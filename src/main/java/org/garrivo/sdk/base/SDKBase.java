@@ -120,7 +120,7 @@ public class SDKBase {
 
 					UserInfo userInfo = new UserInfo();
 					int bindType = object.getInt("status");
-					int loginType;
+					UserType loginType;
 
 					// 登陆从第三方年SDK来的
 					loginType = UserType.UT_GOOGLEPLUS;
