@@ -74,9 +74,9 @@ public class RecorderWrapper {
             // Built on every call but queued only when the SDK is not initialized; the initialized
             // path passes the original record on.
             ActionRecord action = new ActionRecord(
-                    record.getActionType(),
                     record.getSessionKey(),
-                    record.getUniqueKey()
+                    record.getUniqueKey(),
+                    record.getActionType()
             );
             boolean sdkInit = false;
             try {

@@ -4,6 +4,7 @@ import com.qq.gdt.action.entity.ReportItem;
 import com.qq.gdt.action.report.http.ReportRequest;
 import com.qq.gdt.action.report.http.RequestCallback;
 import com.qq.gdt.action.report.http.ServerResponse;
+import com.qq.gdt.action.util.LogUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -40,6 +41,14 @@ public class ReportClient {
     public void enqueueWithCache(final RequestCallback callback) {
         // Same request, sent through the provider's cache client instead of the default one.
         ClientProvider.getInstance().getCacheClient().newCall(request).enqueue(callback);
+    }
+
+    /**
+     * Logs how a report ended: records, time taken, result code and message, HTTP code.
+     */
+    static void recordResult(List records, long startTime, String url, int code, String message, int httpCode) {
+        LogUtil.log("report " + url + ": " + (records == null ? 0 : records.size()) + " records, "
+                + (System.currentTimeMillis() - startTime) + " ms, code=" + code + " msg=" + message + " http=" + httpCode);
     }
 
     public interface ResultListener {
