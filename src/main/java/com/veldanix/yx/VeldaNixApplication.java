@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.veldanix.yx.model.bean.Account;
 import com.veldanix.yx.model.log.DebugLog;
-import com.veldanix.yx.model.manager.AccountStore;
+import com.veldanix.yx.model.store.AccountStore;
 import com.veldanix.yx.model.utils.AppUtils;
-import com.veldanix.yx.model.utils.ChannelUtils;
+import com.veldanix.yx.model.walle.ChannelInfoHelper;
 import com.gism.sdk.GismConfig;
 import com.gism.sdk.GismSDK;
 
@@ -23,7 +23,7 @@ public class VeldaNixApplication extends Application {
         // Assigned first so getInstance returns this app during the remaining startup steps.
         instance = this;
 
-        String channel = ChannelUtils.getChannel(getApplicationContext());
+        String channel = ChannelInfoHelper.getChannelOrDefault(getApplicationContext());
         Log.e("channel","channel:"+channel);
         AccountStore.getInstance().saveChannel(channel);
 

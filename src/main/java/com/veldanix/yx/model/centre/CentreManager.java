@@ -27,7 +27,7 @@ import com.veldanix.yx.model.listener.ApiCallback;
 import com.veldanix.yx.model.log.DebugLog;
 import com.veldanix.yx.model.store.AccountStore;
 import com.veldanix.yx.model.ui.Activity.PayActivity;
-import com.veldanix.yx.model.ui.circlefloat.CircleFloatManager;
+import com.veldanix.yx.a.d.floatball.BuoyManager;
 import com.veldanix.yx.model.ui.web.WebDialog;
 import com.veldanix.yx.model.utils.ActiveDialogs;
 import com.veldanix.yx.model.utils.AppUtils;
@@ -472,12 +472,12 @@ public class CentreManager {
     }
 
     public void showCircleFloat() {
-        CircleFloatManager.getInstance().attach(activity);
-        CircleFloatManager.getInstance().show();
+        BuoyManager.getInstance().init(activity);
+        BuoyManager.getInstance().show();
     }
 
     public void hideCircleFloat() {
-        CircleFloatManager.getInstance().hide();
+        BuoyManager.getInstance().hide();
     }
 
     public Account getSessionData() {
@@ -566,6 +566,10 @@ public class CentreManager {
         }
     }
     public void onLoginSuccess(LoginBean loginBean) {
+        sessionData.loginBean = loginBean;
+        sessionData.sessionToken = sessionData.token = loginBean.getToken();
+        sessionData.uid = loginBean.getUid();
+        sessionData.signedIn = true;
         if (VeldanixCallBackManager.getSignInCallback() != null) {
             VeldanixCallBackManager.getSignInCallback().onSuccess(loginBean);
             showCircleFloat();

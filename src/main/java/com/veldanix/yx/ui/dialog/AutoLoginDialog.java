@@ -122,10 +122,10 @@ public class AutoLoginDialog extends BaseDialog {
 						// text or the last error message is used.
 						if (TextUtils.isEmpty(loginMessage)) {
 							DialogController.getInstance().showSignDialog(activity, DialogController.SIGN_TYPE.REG_PHONE);
-							CentreManager.notifyInitSuccess().notifyFailure(VeldanixCallBackManager.getSignInCallback(), -3, "取消自动登录");
+							CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getSignInCallback(), -3, "取消自动登录");
 						} else {
 							DialogController.getInstance().showSignDialog(activity, DialogController.SIGN_TYPE.REG_PHONE);
-							CentreManager.notifyInitSuccess().notifyFailure(VeldanixCallBackManager.getSignInCallback(), -3, loginMessage);
+							CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getSignInCallback(), -3, loginMessage);
 						}
 					}
 				});
@@ -147,7 +147,7 @@ public class AutoLoginDialog extends BaseDialog {
 					@Override
 					public void run() {
 						DialogController.getInstance().dismissLoading();
-						CentreManager.notifyInitSuccess().onLoginSuccess(loginBean);
+						CentreManager.getInstance().onLoginSuccess(loginBean);
 					}
 				});
 			}
@@ -172,14 +172,14 @@ public class AutoLoginDialog extends BaseDialog {
 									DialogController.getInstance().showNotice(activity, boundParams);
 								} else {
 									DialogController.getInstance().showSignDialog(activity, DialogController.SIGN_TYPE.REG_PHONE);
-									CentreManager.notifyInitSuccess().notifyFailure(VeldanixCallBackManager.getSignInCallback(), code, message);
+									CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getSignInCallback(), code, message);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						} else {
 							DialogController.getInstance().showSignDialog(activity, DialogController.SIGN_TYPE.REG_PHONE);
-							CentreManager.notifyInitSuccess().notifyFailure(VeldanixCallBackManager.getSignInCallback(), code, message);
+							CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getSignInCallback(), code, message);
 						}
 
 					}

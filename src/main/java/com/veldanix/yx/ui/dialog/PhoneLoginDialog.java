@@ -120,7 +120,7 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				// Clears the phone that a failed login stored on the account.
-				CentreManager.notifyInitSuccess().getAccount().phone = "";
+				CentreManager.getInstance().getSessionData().phone = "";
 			}
 		});
 	}
@@ -231,7 +231,7 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
 			showMessage("验证码不能为空");
 			return;
 		}
-		CentreManager.notifyInitSuccess().getAccount().authCode = authCode;
+		CentreManager.getInstance().getSessionData().authCode = authCode;
 		DialogController.getInstance().showLoading();
 		DialogController.getInstance().showLoading(null);
 		AccountApi.getInstance().loginByPhone(activity, phone, authCode, new ApiCallback<LoginBean>() {
@@ -242,7 +242,7 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
 					public void run() {
 						DialogController.getInstance().dismissLoading();
 
-						CentreManager.notifyInitSuccess().onLoginSuccess(loginBean);
+						CentreManager.getInstance().onLoginSuccess(loginBean);
 					}
 				});
 			}
@@ -255,7 +255,7 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
 						DialogController.getInstance().dismissLoading();
 						// The typed phone is kept on the account for the next dialog. Dismissing
 						// this dialog clears it again.
-						CentreManager.notifyInitSuccess().getAccount().phone = phoneInput.getText().toString().trim();
+						CentreManager.getInstance().getSessionData().phone = phoneInput.getText().toString().trim();
 						// If data has a non-empty "title", a type-3 notice is shown with the
 						// message. With no title or no data, the phone-register dialog opens and
 						// the failure goes to the sign-in callback. If the data is not valid JSON,
@@ -272,14 +272,14 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
 									DialogController.getInstance().showNotice(activity, boundParams);
 								} else {
 									DialogController.getInstance().showSignDialog(activity, DialogController.SIGN_TYPE.REG_PHONE);
-									CentreManager.notifyInitSuccess().notifyFailure(VeldanixCallBackManager.getSignInCallback(), code, message);
+									CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getSignInCallback(), code, message);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						} else {
 							DialogController.getInstance().showSignDialog(activity, DialogController.SIGN_TYPE.REG_PHONE);
-							CentreManager.notifyInitSuccess().notifyFailure(VeldanixCallBackManager.getSignInCallback(), code, message);
+							CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getSignInCallback(), code, message);
 						}
 					}
 				});

@@ -20,7 +20,7 @@ class ResetAuthCallback implements ApiCallback<Void> {
 	@Override
 	public void onSuccess(Void data) {
 			// Stored on the account on the callback's own thread, before the UI task runs.
-			CentreManager.notifyInitSuccess().getAccount().newPassword = newPassword;
+			CentreManager.getInstance().getSessionData().newPassword = newPassword;
 			dialog.uiHandler.post(new ResetSuccessTask(this));
 	}
 

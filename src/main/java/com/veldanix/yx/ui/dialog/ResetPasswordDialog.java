@@ -47,7 +47,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 	 * Read once when the dialog is constructed. resetPassword writes the new loginBean into this
 	 * account.
 	 */
-	private Account userInfo = CentreManager.notifyInitSuccess().getAccount();
+	private Account userInfo = CentreManager.getInstance().getSessionData();
 
 	Activity activity;
 
@@ -100,7 +100,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 						if (userInfo.tip == null || (!userInfo.tipConfirmed && userInfo.tip.isTip())) {
 							DialogController.getInstance().showDialog(activity, DialogController.DIALOG_TYPE.TIP);
 						} else {
-							CentreManager.notifyInitSuccess().onLoginSuccess(data);
+							CentreManager.getInstance().onLoginSuccess(data);
 						}
 
 					}
@@ -135,7 +135,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 						}
 						// Reached when data is empty or has no title.
 						DialogController.getInstance().showSignDialog(activity, DialogController.SIGN_TYPE.LOGIN);
-						CentreManager.notifyInitSuccess().notifyFailure(VeldanixCallBackManager.getSignInCallback(), code, message);
+						CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getSignInCallback(), code, message);
 					}
 				});
 			}
@@ -148,7 +148,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 	 * check becomes a generic message.
 	 */
 	private String validatePasswords(String newPwd, String confirmPwd) {
-		Account userInfo = CentreManager.notifyInitSuccess().getAccount();
+		Account userInfo = CentreManager.getInstance().getSessionData();
 
 		if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(confirmPwd)) {
 			return "账号或密码都不能为空！";
@@ -186,7 +186,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 			Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String oldPwd = CentreManager.notifyInitSuccess().getAccount().password;
+		String oldPwd = CentreManager.getInstance().getSessionData().password;
 		DialogController.getInstance().showLoading();
 		DialogController.getInstance().showLoading(null);
 		final String acc = userInfo.accountId;

@@ -58,7 +58,7 @@ public class BuoyManager {
             @Override
             public void action() {
                 floatManager.hideMenu();
-                CentreManager.notifyInitSuccess().signIn();
+                CentreManager.getInstance().signOut();
             }
         };
 

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.veldanix.yx.model.config.AccountStore;
+import com.veldanix.yx.model.store.AccountStore;
 import com.veldanix.yx.model.bean.Account;
 import com.veldanix.yx.model.bean.DeviceInfo;
 import com.veldanix.yx.model.callback.VeldanixCallBackManager;

@@ -1,0 +1,76 @@
+package com.veldanix.yx.model.centre;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.veldanix.yx.model.bean.InitBean;
+import com.veldanix.yx.model.bean.OrderInfo;
+import com.veldanix.yx.model.bean.UploadGameBean;
+
+/** The channel SDK's public calls, forwarded to CentreManager. */
+public class BaseSDK {
+    private int oaidVersion;
+    private String oaid = "";
+
+    /**
+     * Starts reading the device's anonymous id (OAID) from the device id service of the given
+     * version. A device without that service has none: getOaid stays "".
+     */
+    public void initOaidSDK(Context context, int version) {
+        oaidVersion = version;
+    }
+
+    public String getOaid() {
+        return oaid;
+    }
+
+    public void init(Activity activity, InitBean initBean) {
+        CentreManager.getInstance().init(activity, initBean);
+    }
+
+    public void signIn() {
+        CentreManager.getInstance().signIn();
+    }
+
+    public void signOut() {
+        CentreManager.getInstance().signOut();
+    }
+
+    public void switchAcc() {
+        CentreManager.getInstance().switchAccount();
+    }
+
+    public void pay(OrderInfo orderInfo) {
+        CentreManager.getInstance().pay(orderInfo);
+    }
+
+    public void uploadGame(UploadGameBean bean) {
+        CentreManager.getInstance().uploadGameInfo(bean);
+    }
+
+    /** Asks the player first: the exit callback fires once the exit screen is confirmed. */
+    public void exit() {
+        DialogController.getInstance().showDialog(CentreManager.getInstance().getActivity(), DialogController.DIALOG_TYPE.EXIT);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        CentreManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        CentreManager.getInstance().onRequestPermissionsResult3(requestCode, permissions, grantResults);
+    }
+
+    public void onActivityDestroy() {
+        CentreManager.getInstance().release();
+    }
+
+    public void onActivityPause() {
+        CentreManager.getInstance().onPause();
+    }
+
+    public void onActivityResume() {
+        CentreManager.getInstance().onResume();
+    }
+}

@@ -1,0 +1,7 @@
+package com.veldanix.yx.model.utils;
+
+public class PasswordUtils {
+    public static boolean containsSpace(String password) {
+        return password.matches(".*\\s.*");
+    }
+}
