@@ -90,6 +90,12 @@ public class AesKeyUtils {
         handler.sendEmptyMessage(5);
     }
 
+    void poll() {
+        if (!handler.hasMessages(1)) {
+            handler.sendEmptyMessageDelayed(1, 30000);
+        }
+    }
+
     void report() {
         handler.sendEmptyMessage(4);
         handler.sendEmptyMessage(5);

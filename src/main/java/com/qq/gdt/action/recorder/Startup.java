@@ -3,10 +3,10 @@ package com.qq.gdt.action.recorder;
 public class Startup {
 
     /**
-     * Starts the recorder's thread (once).
+     * Starts the recorder's thread and its 30 s poll, each once.
      */
     public static void init() {
-        AesKeyUtils.getInstance();
+        AesKeyUtils.getInstance().poll();
     }
 
     /**
