@@ -43,10 +43,8 @@ import com.veldanix.unionSdk.union.plugin.PayPluginManager;
 import com.veldanix.unionSdk.union.plugin.PluginConfig;
 import com.veldanix.unionSdk.union.plugin.PluginManager;
 import com.veldanix.unionSdk.union.token.UnionToken;
-import com.veldanix.unionSdk.union.utils.DeviceUtil;
 import com.veldanix.unionSdk.union.utils.DeviceUtils;
 import com.veldanix.unionSdk.union.utils.GdtUtil;
-import com.veldanix.unionSdk.union.utils.IntenetUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -299,7 +297,7 @@ public class UnionSdkManager {
                 } else {
                     if (TextUtils.isEmpty(userAccount)) {
                         userAccount = UnionSDKTools.getStringKeyForValue(activity, "user");
-                        userSign = UnionSDKTools.getStringKeyForValue(activity, "");
+                        userSign = UnionSDKTools.getStringKeyForValue(activity, "pwd");
                     }
                     if (TextUtils.isEmpty(userAccount)) {
                         payFlag = "";
@@ -321,7 +319,7 @@ public class UnionSdkManager {
                     } else {
                         if (TextUtils.isEmpty(userAccount)) {
                             userAccount = UnionSDKTools.getStringKeyForValue(activity, "user");
-                            userSign = UnionSDKTools.getStringKeyForValue(activity, "");
+                            userSign = UnionSDKTools.getStringKeyForValue(activity, "pwd");
                         }
                         if (TextUtils.isEmpty(userAccount)) {
                             startSignIn();
@@ -1097,7 +1095,7 @@ public class UnionSdkManager {
         JSONObject params = new JSONObject();
         try {
             params.put("user", userAccount);
-            params.put("", userSign);
+            params.put("pwd", userSign);
             cpSignInEnabled = true;
             NetworkManager.getInstance().signInWithCredentials(activity, params.toString(), new Func<UnionToken>() {
                 @Override
@@ -1134,7 +1132,7 @@ public class UnionSdkManager {
     }
 
     public String getDeviceId() {
-        return DeviceUtil.getDeviceId(activity);
+        return DeviceUtils.getDeviceId2(activity);
     }
 
     public Bundle getMetaData() {
@@ -1142,7 +1140,7 @@ public class UnionSdkManager {
     }
 
     public String getNetworkType() {
-        return IntenetUtil.getNetworkType(activity);
+        return DeviceUtils.getNetworkType(activity);
     }
 
     private void initGameState() {
@@ -1215,7 +1213,7 @@ public class UnionSdkManager {
             updateUrl = new String(Base64.decode(result.optString("updateURL", ""), Base64.DEFAULT));
         }
         userAccount = result.optString("user", "");
-        userSign = result.optString("", "");
+        userSign = result.optString("pwd", "");
         if (!TextUtils.isEmpty(userAccount)) {
             DeviceUtils.addLoginInfo(activity, loginInfoList, userAccount, userSign);
         }
@@ -1238,7 +1236,7 @@ public class UnionSdkManager {
             try {
                 JSONObject config = new JSONObject(ext);
                 userAccount = config.optString("user", "");
-                userSign = config.optString("", "");
+                userSign = config.optString("pwd", "");
                 if (cpSignInEnabled) {
                     sdkChannelId = config.optInt("sdkChannelID", 0);
                     subChannelId = config.optString("subChannelId");
@@ -1250,7 +1248,7 @@ public class UnionSdkManager {
                 }
                 if (!TextUtils.isEmpty(userAccount)) {
                     UnionSDKTools.setSharePreferences(activity, "user", userAccount);
-                    UnionSDKTools.setSharePreferences(activity, "", userSign);
+                    UnionSDKTools.setSharePreferences(activity, "pwd", userSign);
                     DeviceUtils.addLoginInfo(activity, loginInfoList, userAccount, userSign);
                 }
             } catch (JSONException e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 
-import com.veldanix.unionSdk.union.UnionImpl;
+import com.veldanix.unionSdk.union.UnionSdkManager;
 import com.veldanix.unionSdk.union.callback.UnionCallBackManager;
 import com.veldanix.unionSdk.union.log.LogUtil;
 import com.veldanix.unionSdk.union.param.PayParams;
@@ -32,7 +32,7 @@ public class SdkBridge {
     public boolean loggedIn;
     private String appId = "";
     private String cpLoginKey = "";
-    private UnionImpl unionImpl;
+    private UnionSdkManager unionImpl;
 
     private VeldanixApiCallback<Void> initCallback = new VeldanixApiCallback<Void>() {
         @Override
@@ -48,7 +48,7 @@ public class SdkBridge {
             // Failures are reported only when an app-level callback is registered. Each operation
             // uses its own code: init -10, sign-in -30, pay -40, sign-out -50.
             if (UnionCallBackManager.getInitCallback() != null) {
-                unionImpl.onFailed(UnionCallBackManager.getInitCallback(), -10, msg);
+                unionImpl.callbackFailure(UnionCallBackManager.getInitCallback(), -10, msg);
             }
         }
     };
@@ -59,13 +59,13 @@ public class SdkBridge {
             // dropped.
             loggedIn = true;
             LogUtil.e("data:" + data.getExtension());
-            unionImpl.setSignInResult(data.getExtension());
+            unionImpl.signInWithYsdk(data.getExtension());
         }
 
         @Override
         public void onFailure(int code, String msg) {
             if (UnionCallBackManager.getSignInCallback() != null) {
-                unionImpl.onFailed(UnionCallBackManager.getSignInCallback(), -30, msg);
+                unionImpl.callbackFailure(UnionCallBackManager.getSignInCallback(), -30, msg);
             }
         }
     };
@@ -78,7 +78,7 @@ public class SdkBridge {
         @Override
         public void onFailure(int code, String msg) {
             if (UnionCallBackManager.getPayCallback() != null) {
-                unionImpl.onFailed(UnionCallBackManager.getPayCallback(), -40, msg);
+                unionImpl.callbackFailure(UnionCallBackManager.getPayCallback(), -40, msg);
             }
         }
     };
@@ -92,21 +92,21 @@ public class SdkBridge {
         @Override
         public void onFailure(int code, String msg) {
             if (UnionCallBackManager.getSignOutCallback() != null) {
-                unionImpl.onFailed(UnionCallBackManager.getSignOutCallback(), -50, msg);
+                unionImpl.callbackFailure(UnionCallBackManager.getSignOutCallback(), -50, msg);
             }
         }
     };
     private VeldanixApiCallback<Void> certificationCallback = new VeldanixApiCallback<Void>() {
         @Override
         public void onSuccess(Void msg) {
-            unionImpl.onIDVerification();
+            unionImpl.onCertificationSuccess();
         }
 
         @Override
         public void onFailure(int code, String msg) {
             // Unlike the others, this passes the SDK's own code through and does not check the
             // callback for null.
-            unionImpl.onFailed(UnionCallBackManager.getCertificationCallback(), code, msg);
+            unionImpl.callbackFailure(UnionCallBackManager.getCertificationCallback(), code, msg);
         }
     };
     private VeldanixApiCallback<Void> switchCallback = new VeldanixApiCallback<Void>() {
@@ -148,7 +148,7 @@ public class SdkBridge {
         sdk = Game15YXSDK.getInstance();
         initialized = false;
         loggedIn = false;
-        unionImpl = UnionImpl.getInstance();
+        unionImpl = UnionSdkManager.getInstance();
     }
 
     /**
@@ -157,7 +157,7 @@ public class SdkBridge {
      * then colons.
      */
     private void parseExtension() {
-        String extension = unionImpl.getInitData().optString("extension");
+        String extension = unionImpl.getInitConfig().optString("extension");
 
         byte[] decode = Base64.decode(extension.getBytes(), Base64.DEFAULT);
         extension = new String(decode);

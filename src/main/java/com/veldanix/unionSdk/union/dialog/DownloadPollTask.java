@@ -6,17 +6,17 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Timer task that calls LoginDialog.pollDownload on each tick with the captured query, timer,
+ * Timer task that calls UpdateDialog.pollDownload on each tick with the captured query, timer,
  * manager and file name.
  */
 class DownloadPollTask extends TimerTask {
-        final LoginDialog val$dialog;
+        final UpdateDialog val$dialog;
         final DownloadManager.Query val$query;
         final Timer val$timer;
         final DownloadManager val$manager;
         final String val$fileName;
 
-        DownloadPollTask(LoginDialog loginDialog, DownloadManager.Query query,
+        DownloadPollTask(UpdateDialog loginDialog, DownloadManager.Query query,
                          Timer timer, DownloadManager downloadManager, String string) {
             val$dialog = loginDialog;
             val$query = query;
@@ -26,9 +26,9 @@ class DownloadPollTask extends TimerTask {
         }
 
         public void run() {
-            LoginDialog loginDialog = val$dialog;
+            UpdateDialog loginDialog = val$dialog;
             // The download id is read from the dialog on every run, not fixed at construction.
-            LoginDialog.pollDownload(loginDialog, val$query, 
-                val$timer, val$manager, LoginDialog.getDownloadId(val$dialog), val$fileName);
+            UpdateDialog.pollDownload(loginDialog, val$query, 
+                val$timer, val$manager, UpdateDialog.getDownloadId(val$dialog), val$fileName);
         }
     }

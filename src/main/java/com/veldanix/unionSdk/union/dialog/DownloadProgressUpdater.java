@@ -10,7 +10,7 @@ class DownloadProgressUpdater implements Runnable{
         final long val$downloaded; 
         final int val$progress;
         final ProgressDialog val$dialog;
-        DownloadProgressUpdater (LoginDialog loginDialog, ProgressDialog progressDialog, 
+        DownloadProgressUpdater (UpdateDialog loginDialog, ProgressDialog progressDialog, 
                 int i, long l, long l2) {
             val$dialog = progressDialog;
             val$progress = i;

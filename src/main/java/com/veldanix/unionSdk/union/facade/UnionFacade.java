@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.veldanix.unionSdk.union.UnionCore;
+import com.veldanix.unionSdk.union.UnionSdkManager;
 import com.veldanix.unionSdk.union.param.EventParams;
 import com.veldanix.unionSdk.union.param.InitParams;
 import com.veldanix.unionSdk.union.param.PayParams;
@@ -34,24 +34,24 @@ public class UnionFacade {
     }
 
     public void exit() {
-        UnionCore.getInstance().showPluginPanel();
+        UnionSdkManager.getInstance().showPluginPanel();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        UnionCore.getInstance().onActivityResult(requestCode,resultCode,data);
+        UnionSdkManager.getInstance().onActivityResult(requestCode,resultCode,data);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        UnionCore.getInstance().onRequestPermissionsResult2(requestCode,permissions,grantResults);
+        UnionSdkManager.getInstance().onRequestPermissionsResult2(requestCode,permissions,grantResults);
     }
 
     public void onActivityStart(Activity activity) {
-        UnionCore.getInstance().onActivityStart(activity);
+        UnionSdkManager.getInstance().onActivityStart(activity);
     }
 
     /**
-     * UnionCore.init runs to completion first, and the activity is attached only 200 ms later.
+     * UnionSdkManager.init runs to completion first, and the activity is attached only 200 ms later.
      */
     public void init2(Activity activity,InitParams initParams) {
         initSdk(activity,initParams);
@@ -62,13 +62,13 @@ public class UnionFacade {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                UnionCore.getInstance().attachActivity(activity);
+                UnionSdkManager.getInstance().attachActivity(activity);
             }
         }, 200);
 
     }
     private void initSdk(Activity activity,InitParams params){
-        UnionCore.getInstance().init(activity,params);
+        UnionSdkManager.getInstance().init(activity,params);
     }
 
     /**
@@ -79,92 +79,92 @@ public class UnionFacade {
     }
 
     public void onNewIntent(Intent intent) {
-        UnionCore.getInstance().onNewIntent(intent);
+        UnionSdkManager.getInstance().onNewIntent(intent);
     }
 
     public void onConfigurationChanged(Configuration configuration) {
-        UnionCore.getInstance().onConfigurationChanged(configuration);
+        UnionSdkManager.getInstance().onConfigurationChanged(configuration);
     }
 
     /**
      * Android passes null here on a first launch, so the forwarded bundle may be null.
      */
     public void onCreate(Bundle savedInstanceState) {
-        UnionCore.getInstance().forwardBundleToPlugins(savedInstanceState);
+        UnionSdkManager.getInstance().forwardBundleToPlugins(savedInstanceState);
     }
 
     public void reportEvent(EventParams eventParams) {
-        UnionCore.getInstance().reportEvent(eventParams);
+        UnionSdkManager.getInstance().reportEvent(eventParams);
     }
 
     public void pay(PayParams payParams) {
-        UnionCore.getInstance().pay(payParams);
+        UnionSdkManager.getInstance().pay(payParams);
     }
 
     public void uploadGameData(UploadGameParams eventParams) {
-        UnionCore.getInstance().uploadGameInfo(eventParams);
+        UnionSdkManager.getInstance().uploadGameInfo(eventParams);
     }
 
     public void setDebug(boolean debug) {
-        UnionCore.getInstance().setAgreed(debug);
+        UnionSdkManager.getInstance().setAgreed(debug);
     }
 
     /**
-     * Reads the OAID straight from Game15YXSDK rather than going through UnionCore.
+     * Reads the OAID straight from Game15YXSDK rather than going through UnionSdkManager.
      */
     public String getOaid2() {
         return Game15YXSDK.getInstance().getOaid();
     }
 
     public void onActivityResume(Activity activity) {
-        UnionCore.getInstance().onActivityDestroy(activity);
+        UnionSdkManager.getInstance().onActivityResume(activity);
     }
 
     public void queryOrder(PayParams payParams) {
 
 
-        UnionCore.getInstance().payOrder(payParams);
+        UnionSdkManager.getInstance().payOrder(payParams);
     }
 
     public String getChannel() {
-        return UnionCore.getInstance().getOrderId();
+        return UnionSdkManager.getInstance().getOrderId();
     }
 
     public void onActivityStop(Activity activity) {
-        UnionCore.getInstance().onActivityPause(activity);
+        UnionSdkManager.getInstance().onActivityStop(activity);
 
     }
 
     public void cancelPay(PayParams payParams) {
-        UnionCore.getInstance().payWithUnionOrder(payParams);
+        UnionSdkManager.getInstance().payWithUnionOrder(payParams);
     }
 
     public void login() {
-        UnionCore.getInstance().signIn();
+        UnionSdkManager.getInstance().signIn();
     }
 
     public void onActivityPause(Activity activity) {
-        UnionCore.getInstance().onActivityStop(activity);
+        UnionSdkManager.getInstance().onActivityPause(activity);
     }
 
     public void logout() {
-        UnionCore.getInstance().signOut();
+        UnionSdkManager.getInstance().signOut();
     }
 
     public void onActivityRestart(Activity activity) {
-        UnionCore.getInstance().onActivityResume(activity);
+        UnionSdkManager.getInstance().onActivityRestart(activity);
     }
 
     public void switchAccount() {
-        UnionCore.getInstance().openPlatformCenter();
+        UnionSdkManager.getInstance().openPlatformCenter();
     }
 
     public void onActivityDestroy(Activity activity) {
-        UnionCore.getInstance().onActivityRestart(activity);
+        UnionSdkManager.getInstance().onActivityDestroy(activity);
     }
 
 
     public void onBackPressed(Activity activity) {
-        UnionCore.getInstance().onActivityFinish(activity);
+        UnionSdkManager.getInstance().onActivityFinish(activity);
     }
 }

@@ -171,7 +171,7 @@ public class NetworkManager {
                     // decides the outcome.
                     int code = head.getInt("code");
                     if (code == 0) {
-                        JSONObject data = body.optJSONObject("data");
+                        JSONObject data = body == null ? null : body.optJSONObject("data");
                         if (data != null) {
                             AgreeBean agreeBean = new AgreeBean();
                             agreeBean.setContent(data.optString("content"));
@@ -371,7 +371,7 @@ public class NetworkManager {
                     final int code = head.getInt("code");
                     final String message = head.getString("msg", "");
                     if (code == 0) {
-                        JSONObject data = body.optJSONObject("data");
+                        JSONObject data = body == null ? null : body.optJSONObject("data");
                         if (data == null) {
                             mainHandler.post(new Runnable() {
                                 @Override

@@ -1,6 +1,7 @@
 package com.veldanix.unionSdk.union.utils;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -468,7 +469,7 @@ public class DeviceUtils {
 		dialIntent.setData(Uri.parse("tel:" + "123456"));
 		dialIntent.setAction(Intent.ACTION_DIAL);
 
-		ResolveInfo foundResolveInfo = dialIntent.resolveActivity(context
+		ComponentName foundResolveInfo = dialIntent.resolveActivity(context
 				.getPackageManager());
 		if (null == foundResolveInfo) {
 			checkResult = true;

@@ -1,0 +1,7 @@
+package com.veldanix.unionSdk.union.manager;
+
+import com.veldanix.unionSdk.union.interfaces.Func;
+
+class ResponseCallbackD {
+    Func callback;
+}

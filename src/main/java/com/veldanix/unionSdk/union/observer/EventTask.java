@@ -1,0 +1,5 @@
+package com.veldanix.unionSdk.union.observer;
+
+public interface EventTask {
+    void execute();
+}
