@@ -26,14 +26,14 @@ public class ActionUtils {
         }
     }
 
-    public static void onCheckout(String contentType, String contentName, String contentId, int contentNumber,
+    public static void onCheckout(String itemPrice, String itemName, String itemCategory, int quantity,
                                   boolean isVirtualCurrency, String virtualCurrencyType, String currency, boolean isSuccess) {
         try {
             GDTAction.logAction("CHECKOUT", new JSONObject()
-                    .put("content_type", contentType)
-                    .put("content_name", contentName)
-                    .put("content_id", contentId)
-                    .put("content_number", contentNumber)
+                    .put("item_price", itemPrice)
+                    .put("item_name", itemName)
+                    .put("item_category", itemCategory)
+                    .put("quantity", quantity)
                     .put("is_virtual_currency", isVirtualCurrency)
                     .put("virtual_currency_type", virtualCurrencyType)
                     .put("currency", currency)
