@@ -38,7 +38,6 @@ public class GDTActionTest {
     @Before
     public void launch() throws Exception {
         shell = Shell.launch();
-        GdtServer.install();
         server.actions.clear();
         server.failing = false;
         Bundle meta = shell.main().getPackageManager().getApplicationInfo(shell.main().getPackageName(),
