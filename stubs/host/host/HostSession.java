@@ -2,14 +2,13 @@ package host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 /** One session of the app under Robolectric, driven by the commands read from standard input. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(VariantRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostSession {
     @Test

@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
@@ -30,11 +29,13 @@ import java.util.TreeSet;
 import host.MgServer;
 import host.Servers;
 import host.Shell;
+import host.VariantRunner;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The MG core's jobs for the Unity game, in the H5 variant, through MainActivity as Robolectric launches it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(VariantRunner.class)
+@VariantRunner.Variant("h5")
 public class MainActivityTest {
     private Shell shell;
 

@@ -1,0 +1,43 @@
+package host;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.util.Properties;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the app as one of its variants: union (src/main/AndroidManifest.xml, the app as it ships) or h5
+ * (src/main/h5/AndroidManifest.xml). The variant is the test class's {@link Variant}, else the system property
+ * host.variant, else union.
+ */
+public class VariantRunner extends RobolectricTestRunner {
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    public @interface Variant {
+        String value();
+    }
+
+    private final String variant;
+
+    public VariantRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        Variant annotation = testClass.getAnnotation(Variant.class);
+        variant = annotation != null ? annotation.value() : System.getProperty("host.variant", "union");
+    }
+
+    @Override
+    protected Properties getBuildSystemApiProperties() {
+        Properties properties = new Properties();
+        properties.putAll(super.getBuildSystemApiProperties());
+        if (variant.equals("h5")) {
+            String manifest = properties.getProperty("android_merged_manifest");
+            properties.setProperty("android_merged_manifest", manifest.replace("AndroidManifest.xml", "h5/AndroidManifest.xml"));
+            properties.setProperty("android_resource_apk", properties.getProperty("android_resource_apk").replace("app.ap_", "app-h5.ap_"));
+        }
+        return properties;
+    }
+}
