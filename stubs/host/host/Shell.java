@@ -267,6 +267,15 @@ public class Shell {
         if (intent == null) {
             return false;
         }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the player allows what the app asks for
+            String[] permissions = shadowOf(top()).getLastRequestedPermission().requestedPermissions;
+            System.out.println("[permission] granted " + String.join(", ", permissions));
+            shadowOf(app).grantPermissions(permissions);
+            top().onRequestPermissionsResult(shadowOf(top()).getLastRequestedPermission().requestCode, permissions,
+                    new int[permissions.length]);
+            return true;
+        }
         started.add(intent);
         System.out.println("[activity] " + intent);
         ComponentName component = intent.getComponent();
