@@ -54,6 +54,7 @@ public class Shell {
     public static Shell launch() {
         Servers.start();
         MgServer.install();
+        YxAccountServer.install();
         // the emulated device's id, which a real device has under both names
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
