@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.veldanix.yx.model.bean.InitBean;
 import com.veldanix.yx.model.bean.LoginBean;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,6 +91,12 @@ public class Game15YXSDKTest {
         sdk.onRequestPermissionsResult(request.requestCode, PERMS,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         awaitResult("init");
+    }
+
+    /** Lets the given time pass on the main looper at once (the auto sign-in waits 4 s). */
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        shell.settle();
     }
 
     private String dialog() {
@@ -188,7 +196,7 @@ public class Game15YXSDKTest {
         sdk.signIn();
         shell.settle();
         assertEquals("AutoLoginDialog", dialog());
-        shell.waitMs(4500);
+        idle(4500);
         awaitResult("signIn");
         assertEquals("signIn ok 13800000001", last());
         assertTrue(YxAccountServer.instance.methods.contains("util.consumer.tokensignin"));
@@ -199,7 +207,7 @@ public class Game15YXSDKTest {
         shell.click("switchAcc");
         assertEquals("PhoneLoginDialog", dialog());
         assertEquals("signIn -3 取消自动登录", last());
-        shell.waitMs(4500);
+        idle(4500);
         assertFalse(CentreManager.getInstance().isLoggedIn());
     }
 
@@ -212,7 +220,7 @@ public class Game15YXSDKTest {
         assertFalse(CentreManager.getInstance().isLoggedIn());
 
         sdk.signIn();
-        shell.waitMs(4500);
+        idle(4500);
         awaitResult("signIn ok");
         CentreManager.getInstance().showAccountDialog();
         shell.settle();
