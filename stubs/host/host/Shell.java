@@ -54,6 +54,7 @@ public class Shell {
     public static Shell launch() {
         Servers.start();
         MgServer.install();
+        GdtServer.install();
         YxAccountServer.install();
         // the emulated device's id, which a real device has under both names
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

@@ -1,0 +1,18 @@
+package com.qq.gdt.action.recorder;
+
+public class Startup {
+
+    /**
+     * Starts the recorder's thread and its 30 s poll, each once.
+     */
+    public static void init() {
+        AesKeyUtils.getInstance().poll();
+    }
+
+    /**
+     * Reports what the buffers hold.
+     */
+    public static void trigger() {
+        AesKeyUtils.getInstance().report();
+    }
+}
