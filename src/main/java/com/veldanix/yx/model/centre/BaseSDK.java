@@ -10,7 +10,6 @@ import com.veldanix.yx.model.bean.UploadGameBean;
 
 /** The channel SDK's public calls, forwarded to CentreManager. */
 public class BaseSDK {
-    private int oaidVersion;
     private String oaid = "";
 
     /**
@@ -18,7 +17,6 @@ public class BaseSDK {
      * version. A device without that service has none: getOaid stays "".
      */
     public void initOaidSDK(Context context, int version) {
-        oaidVersion = version;
     }
 
     public String getOaid() {

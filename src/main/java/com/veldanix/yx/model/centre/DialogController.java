@@ -125,7 +125,7 @@ public class DialogController {
     public void showAccountDialog(Activity activity) {
         Map<String, Object> params = new HashMap<>();
         params.put("title", "注销账号");
-        params.put("content", "确定注销当前账号<b>" + CentreManager.getInstance().getSessionData().loginBean.getUsername() + "</b>吗？");
+        params.put("content", "确定注销当前账号吗？<br>注销后下次需重新登录。");
         show(new LogoutDialog(activity), params);
     }
 
