@@ -258,8 +258,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     protected void onDestroy() {
         super.onDestroy();
         MGSDK.onDestroy();
-        // Unregisters the receiver created in initNetworkState.
-        unregisterReceiver(mNetworkReceiver);
+        // Unregisters the receiver created in initNetworkState, if privacy setup ran.
+        if (mNetworkReceiver != null) unregisterReceiver(mNetworkReceiver);
     }
 
     @Override
