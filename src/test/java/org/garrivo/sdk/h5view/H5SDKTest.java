@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import host.VariantRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,7 +43,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /** The H5 variant's jobs: Unity's calls open pages in BaseWebView, the pages answer through JsBridge. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(VariantRunner.class)
+@VariantRunner.Variant("h5")
 public class H5SDKTest {
     private Shell shell;
 
