@@ -75,11 +75,11 @@ public class Shell {
         return activities.get(activities.size() - 1).get();
     }
 
-    /** The newest dialog still showing, or null. */
+    /** The newest dialog still showing (a hidden one doesn't count), or null. */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && shown.get(i).getWindow().getDecorView().getVisibility() == View.VISIBLE) {
                 return shown.get(i);
             }
         }
