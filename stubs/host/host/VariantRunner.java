@@ -37,6 +37,9 @@ public class VariantRunner extends RobolectricTestRunner {
             String manifest = properties.getProperty("android_merged_manifest");
             properties.setProperty("android_merged_manifest", manifest.replace("AndroidManifest.xml", "h5/AndroidManifest.xml"));
             properties.setProperty("android_resource_apk", properties.getProperty("android_resource_apk").replace("app.ap_", "app-h5.ap_"));
+        } else {
+            // the union app as a channel build ships: the channel SDK reads its channel from the APK
+            properties.setProperty("android_resource_apk", ChannelApk.stamp(properties.getProperty("android_resource_apk"), "yx_union_1501"));
         }
         return properties;
     }
