@@ -52,7 +52,7 @@ public class UnionGateway implements Servers.StandIn {
         }
         HttpUrl url = Servers.url(request);
         List<String> path = url.pathSegments();
-        String sent = request.getBody().readUtf8();
+        String sent = request.getBody().clone().readUtf8();
         JSONObject body = sent.isEmpty() ? new JSONObject() : new JSONObject(sent);
         String game = path.size() > 1 ? path.get(1) : "";
         String channel = path.size() > 2 ? path.get(2) : "";

@@ -1,0 +1,293 @@
+package org.garrivo.sdk.union;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.kwai.monitor.log.TurboAgent;
+import com.unity3d.player.UnityPlayer;
+import com.veldanix.unionSdk.union.UnionSDKTools;
+import com.veldanix.yx.model.store.AccountStore;
+
+import org.garrivo.sdk.MGSDK;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import host.GdtServer;
+import host.Servers;
+import host.Shell;
+import host.UnionGateway;
+import host.VariantRunner;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The union variant's jobs, through MainActivity as Robolectric launches it with the union manifest. */
+@RunWith(VariantRunner.class)
+public class UnionSDKTest {
+    private final UnionGateway gateway = UnionGateway.instance;
+    private Shell shell;
+
+    /** The SDKs' singletons outlive a test: each test starts them from scratch, as a new process would. */
+    @Before
+    public void reset() throws Exception {
+        String channel = AccountStore.getInstance().getPackageId();
+        set(MGSDK.class, "_sdkObject", null);
+        for (String type : new String[]{"com.veldanix.unionSdk.Union15yxSDK", "com.veldanix.unionSdk.union.UnionSdkManager",
+                "com.veldanix.unionSdk.union.channel.SdkBridge", "com.veldanix.unionSdk.union.plugin.PluginManager",
+                "com.veldanix.unionSdk.union.plugin.PayPluginManager", "com.veldanix.unionSdk.union.utils.GdtUtil",
+                "com.veldanix.yx.model.centre.CentreManager", "com.veldanix.yx.model.centre.DialogController",
+                "com.veldanix.yx.a.d.floatball.BuoyManager", "com.veldanix.yx.model.store.AccountStore"}) {
+            set(Class.forName(type), "instance", null);
+        }
+        AccountStore.getInstance().saveChannel(channel);
+        UnityPlayer.messages.clear();
+        GdtServer.instance.actions.clear();
+        gateway.channelType = 1;
+        gateway.updateUrl = null;
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private void meta(String key, boolean value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putBoolean(key, value);
+    }
+
+    /** Lets the main looper's time pass (in 50 ms steps, at most 5 s) until the condition holds. */
+    private boolean await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shell.waitMs(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Launches the app and waits for the agreement (showAgree is "1"). */
+    private void launch() throws Exception {
+        shell = Shell.launch();
+        assertTrue(await(() -> dialog().equals("AgreementDialog")));
+    }
+
+    /** Launches the app; agrees to the agreement; waits for the union SDK's init. */
+    private void start() throws Exception {
+        launch();
+        shell.click("yw_union_bt_agree");
+        assertTrue("no init", await(this::initialized));
+    }
+
+    /** UnionSDK's init flag: set by the init callback. */
+    private boolean initialized() {
+        try {
+            return (boolean) get(get(null, MGSDK.class, "_sdkObject"), UnionSDK.class, "bInitFlag");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static Object get(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private String dialog() {
+        return shell.dialog() == null ? "" : shell.dialog().getClass().getSimpleName();
+    }
+
+    /** The newest message Unity got of the given msg_type, waiting for it a while. */
+    private JSONObject unity(String type) throws Exception {
+        String tag = "\"msg_type\":\"" + type + "\"";
+        assertTrue("Unity got no " + type, await(() -> UnityPlayer.messages.stream().anyMatch(m -> m.contains(tag))));
+        String message = UnityPlayer.messages.stream().filter(m -> m.contains(tag)).reduce((a, b) -> b).get();
+        return new JSONObject(message.substring(message.indexOf(' ') + 1));
+    }
+
+    /** Signs up on the channel SDK's first sign-in screen; Unity gets the MG login. */
+    private JSONObject signUp(String account) throws Exception {
+        shell.call("login", "");
+        assertEquals("RegisterDialog", dialog());
+        shell.type("yw_et_register_acc", account);
+        shell.type("yw_et_register_pass", "secret1");
+        shell.click("yw_bt_register_register");
+        return unity("login");
+    }
+
+    private RecordedRequest last(String host) {
+        return Servers.received(host).get(Servers.received(host).size() - 1);
+    }
+
+    /** Job 1: agreement, activation, permissions, bootstrap, the channel SDK's init (with the APK's channel). */
+    @Test
+    public void startAgreesThenInitsThroughTheChannelSdk() throws Exception {
+        int boots = Servers.received("bootstrap.sdk-gateway.example").size();
+        start();
+        assertEquals("/bootstrap/2001/15/1501", Servers.url(last("bootstrap.sdk-gateway.example")).encodedPath());
+        assertEquals(boots + 1, Servers.received("bootstrap.sdk-gateway.example").size());
+        assertEquals("/activation/2001/15/1501", Servers.url(last("activation.sdk-gateway.example")).encodedPath());
+        assertTrue(UnionSDKTools.getBoolean(shell.main(), "isAgree"));
+        assertEquals("yx_union_1501", AccountStore.getInstance().getPackageId());
+    }
+
+    @Test
+    public void disagreeingFinishesWithoutInit() throws Exception {
+        int boots = Servers.received("bootstrap.sdk-gateway.example").size();
+        launch();
+        shell.click("yw_union_bt_unagree");
+        assertTrue(shell.main().isFinishing());
+        shell.waitMs(300);
+        assertEquals(boots, Servers.received("bootstrap.sdk-gateway.example").size());
+        assertFalse(initialized());
+    }
+
+    @Test
+    public void bootstrapAskingForAnUpdateShowsTheUpdateDialog() throws Exception {
+        gateway.updateUrl = "http://cdn.sdk-gateway.example/game-2.apk";
+        launch();
+        shell.click("yw_union_bt_agree");
+        assertTrue(await(() -> dialog().equals("UpdateDialog")));
+        assertEquals("有新版本，请更新后进入游戏", ((TextView) shell.find("yx_union_sdk_update_content")).getText().toString());
+        shell.click("yx_union_sdk_update");
+        DownloadManager downloads = (DownloadManager) shell.main().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(gateway.updateUrl, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    /** Job 2: channel sign-in, gateway signin, MG pass, Unity's login; the heartbeat after 60 s. */
+    @Test
+    public void loginReachesUnityAndStartsTheHeartbeat() throws Exception {
+        start();
+        JSONObject login = signUp("player01");
+        assertEquals("0", login.getString("errno"));
+        JSONObject signIn = new JSONObject(last("signin.sdk-gateway.example").getBody().readUtf8());
+        assertTrue(signIn.getString("extension").contains("player01"));
+        int pongs = Servers.received("event.sdk-gateway.example").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(await(() -> Servers.received("event.sdk-gateway.example").size() > pongs));
+        assertTrue(Servers.url(last("event.sdk-gateway.example")).encodedPath().startsWith("/pong/2001/1/"));
+    }
+
+    /** Job 2, emergency build: the union's own account dialog signs in through esignin and saves the account. */
+    @Test
+    public void emergencyLoginDialogSignsInThroughEsignin() throws Exception {
+        meta("game_emergency", true);
+        gateway.channelType = 0;
+        start();
+        shell.call("login", "");
+        assertEquals("LoginDialog", dialog());
+        shell.type("yx_union_sdk_login_et_account", "player02");
+        shell.type("yx_union_sdk_login_et_password", "secret2");
+        shell.click("yx_union_sdk_login_enter");
+        assertEquals("0", unity("login").getString("errno"));
+        assertTrue(Servers.url(last("signin.sdk-gateway.example")).encodedPath().startsWith("/esignin/2001/"));
+        assertEquals("player02", UnionSDKTools.getStringKeyForValue(shell.main(), "user"));
+        assertEquals("secret2", UnionSDKTools.getStringKeyForValue(shell.main(), "pwd"));
+    }
+
+    /** The saved account (user and pwd) signs in without a dialog. */
+    @Test
+    public void savedAccountSignsInWithItsPassword() throws Exception {
+        meta("game_emergency", true);
+        gateway.channelType = 0;
+        gateway.accounts.put("player03", "secret3");
+        Application app = RuntimeEnvironment.getApplication();
+        UnionSDKTools.setSharePreferences(app, "user", "player03");
+        UnionSDKTools.setSharePreferences(app, "pwd", "secret3");
+        start();
+        shell.call("login", "");
+        assertEquals("0", unity("login").getString("errno"));
+        JSONObject sent = new JSONObject(last("signin.sdk-gateway.example").getBody().readUtf8());
+        assertEquals("secret3", sent.getString("pwd"));
+    }
+
+    /** Job 3: switch and sign-out go through the channel SDK and sign in again; relogin repeats the MG pass. */
+    @Test
+    public void switchAndSignOutSignInAgainThroughTheChannel() throws Exception {
+        start();
+        String user = signUp("player04").getString("userid");
+        shell.call("login_switch", "");
+        assertEquals("AccountLoginDialog", dialog());
+        shell.type("yw_et_login_acc_pass", "secret1");
+        shell.click("yw_bt_login_acc_login");
+        assertEquals(user, unity("onSwitchLogin").getString("userid"));
+
+        int passes = Servers.received("passport-dev.mg-sdk.example").size();
+        MGSDK.signOut();
+        shell.settle();
+        assertEquals("AccountLoginDialog", dialog());
+        shell.type("yw_et_login_acc_pass", "secret1");
+        shell.click("yw_bt_login_acc_login");
+        assertTrue(await(() -> Servers.received("passport-dev.mg-sdk.example").size() > passes));
+
+        UnityPlayer.messages.clear();
+        shell.call("relogin", "");
+        unity("onSwitchLogin");
+    }
+
+    /** Job 4: the back key asks with the union strings; exitGame asks through the channel SDK and exits. */
+    @Test
+    public void backKeyAndExitGameAskThenExit() throws Exception {
+        start();
+        shell.call("keyBackDown", "");
+        AlertDialog alert = (AlertDialog) shell.dialog();
+        assertEquals("退出游戏", shadowOf(alert).getTitle().toString());
+        assertEquals("确定要退出游戏吗？", shadowOf(alert).getMessage().toString());
+        shell.click("button2");
+        assertFalse(shell.main().isFinishing());
+        shell.call("exitGame", "");
+        assertEquals("ExitDialog", dialog());
+        shell.click("yw_exit_confirm");
+        assertTrue(shell.main().isFinishing());
+    }
+
+    /** Job 5: the activity's life reaches the channel SDK in its own roles (a resume no longer destroys it). */
+    @Test
+    public void lifecycleReachesTheChannelSdkInItsOwnRoles() throws Exception {
+        meta("isKSChannel", true);
+        start();
+        shell.call("login", "");
+        TurboAgent.events.clear();
+        shell.call("onPause", "");
+        shell.call("onResume", "");
+        assertEquals("[pause MainActivity, resume MainActivity]", TurboAgent.events.toString());
+        assertEquals("RegisterDialog", dialog());
+        shell.call("keyBackDown", "");
+        shell.click("button1");
+        assertTrue(shell.main().isDestroyed());
+        assertEquals("", dialog());
+    }
+
+    /** Job 6: register, app start and next-day login reach the report server through GdtUtil. */
+    @Test
+    public void gdtReportsRegisterAppStartAndNextDayLogin() throws Exception {
+        start();
+        signUp("player05");
+        shell.call("onPause", "");
+        shell.call("onResume", "");
+        gateway.registered.replaceAll((user, day) -> day - 1);
+        MGSDK.signOut();
+        shell.settle();
+        shell.type("yw_et_login_acc_pass", "secret1");
+        shell.click("yw_bt_login_acc_login");
+        unity("onSwitchLogin");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(await(() -> GdtServer.instance.actions.values().stream().anyMatch(a -> a.startsWith("START_APP {"))));
+        assertTrue(GdtServer.instance.actions.containsValue("REGISTER"));
+        assertTrue(GdtServer.instance.actions.containsValue("START_APP"));
+    }
+}
