@@ -20,7 +20,6 @@ import com.veldanix.yx.model.store.AccountStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,10 +29,12 @@ import java.util.Collections;
 import java.util.List;
 
 import host.Shell;
+import host.VariantRunner;
 import host.YxAccountServer;
 
 /** The channel SDK's jobs, through Game15YXSDK as the union SDK's SdkBridge calls it, on the running MainActivity. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(VariantRunner.class)
+@VariantRunner.Variant("h5")
 public class Game15YXSDKTest {
     private static final String[] PERMS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final List<String> results = Collections.synchronizedList(new ArrayList<>());

@@ -18,6 +18,7 @@ import com.veldanix.yx.model.store.AccountStore;
 
 import org.garrivo.sdk.MGSDK;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class UnionSDKTest {
         GdtServer.instance.actions.clear();
         gateway.channelType = 1;
         gateway.updateUrl = null;
+    }
+
+    /** The next test may run another variant: its application makes its own SDK object. */
+    @After
+    public void dropSdkObject() throws Exception {
+        set(MGSDK.class, "_sdkObject", null);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
@@ -172,10 +179,10 @@ public class UnionSDKTest {
     @Test
     public void loginReachesUnityAndStartsTheHeartbeat() throws Exception {
         start();
-        JSONObject login = signUp("player01");
+        JSONObject login = signUp("uplayer01");
         assertEquals("0", login.getString("errno"));
         JSONObject signIn = new JSONObject(last("signin.sdk-gateway.example").getBody().readUtf8());
-        assertTrue(signIn.getString("extension").contains("player01"));
+        assertTrue(signIn.getString("extension").contains("uplayer01"));
         int pongs = Servers.received("event.sdk-gateway.example").size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(await(() -> Servers.received("event.sdk-gateway.example").size() > pongs));
@@ -190,12 +197,12 @@ public class UnionSDKTest {
         start();
         shell.call("login", "");
         assertEquals("LoginDialog", dialog());
-        shell.type("yx_union_sdk_login_et_account", "player02");
+        shell.type("yx_union_sdk_login_et_account", "uplayer02");
         shell.type("yx_union_sdk_login_et_password", "secret2");
         shell.click("yx_union_sdk_login_enter");
         assertEquals("0", unity("login").getString("errno"));
         assertTrue(Servers.url(last("signin.sdk-gateway.example")).encodedPath().startsWith("/esignin/2001/"));
-        assertEquals("player02", UnionSDKTools.getStringKeyForValue(shell.main(), "user"));
+        assertEquals("uplayer02", UnionSDKTools.getStringKeyForValue(shell.main(), "user"));
         assertEquals("secret2", UnionSDKTools.getStringKeyForValue(shell.main(), "pwd"));
     }
 
@@ -204,9 +211,9 @@ public class UnionSDKTest {
     public void savedAccountSignsInWithItsPassword() throws Exception {
         meta("game_emergency", true);
         gateway.channelType = 0;
-        gateway.accounts.put("player03", "secret3");
+        gateway.accounts.put("uplayer03", "secret3");
         Application app = RuntimeEnvironment.getApplication();
-        UnionSDKTools.setSharePreferences(app, "user", "player03");
+        UnionSDKTools.setSharePreferences(app, "user", "uplayer03");
         UnionSDKTools.setSharePreferences(app, "pwd", "secret3");
         start();
         shell.call("login", "");
@@ -219,7 +226,7 @@ public class UnionSDKTest {
     @Test
     public void switchAndSignOutSignInAgainThroughTheChannel() throws Exception {
         start();
-        String user = signUp("player04").getString("userid");
+        String user = signUp("uplayer04").getString("userid");
         shell.call("login_switch", "");
         assertEquals("AccountLoginDialog", dialog());
         shell.type("yw_et_login_acc_pass", "secret1");
@@ -276,7 +283,7 @@ public class UnionSDKTest {
     @Test
     public void gdtReportsRegisterAppStartAndNextDayLogin() throws Exception {
         start();
-        signUp("player05");
+        signUp("uplayer05");
         shell.call("onPause", "");
         shell.call("onResume", "");
         gateway.registered.replaceAll((user, day) -> day - 1);
