@@ -58,6 +58,7 @@ public class UnionSDKTest {
         GdtServer.instance.actions.clear();
         gateway.channelType = 1;
         gateway.updateUrl = null;
+        gateway.down = false;
     }
 
     /** The next test may run another variant: its application makes its own SDK object. */
@@ -161,6 +162,14 @@ public class UnionSDKTest {
         shell.waitMs(300);
         assertEquals(boots, Servers.received("bootstrap.sdk-gateway.example").size());
         assertFalse(initialized());
+    }
+
+    /** No reply from the gateway (null body): the built-in agreement text is shown. */
+    @Test
+    public void unreachableGatewayShowsTheBuiltInAgreement() throws Exception {
+        gateway.down = true;
+        launch();
+        assertTrue(((TextView) shell.find("union_tv_xieyi_content")).getText().toString().startsWith("感谢您使用本游戏"));
     }
 
     @Test
