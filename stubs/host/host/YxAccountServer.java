@@ -1,9 +1,13 @@
 package host;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -13,8 +17,10 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the channel SDK's account server (AccountApi: POST JSON {method, ...} to one URL): sends SMS codes,
- * signs in by phone and code, by account and password, by token; registers; changes passwords; hears of first
- * launches. Codes, tokens and user ids are derived from what is sent; accounts live as long as the run.
+ * signs in by phone and code, by account and password, by token; registers; changes passwords (by a code sent to the
+ * account's phone); binds phones; certifies real names and counts minors' and uncertified players' minutes; takes
+ * role uploads; makes orders and tells whether they are paid (never, unless a test sets it); hears of first launches.
+ * Codes, tokens, user ids and order ids are derived from what is sent; accounts live as long as the run.
  */
 public class YxAccountServer implements Servers.StandIn {
     public static final String HOST = "api.yx-channel.example";
@@ -25,9 +31,26 @@ public class YxAccountServer implements Servers.StandIn {
     private final Map<String, String> sent = new ConcurrentHashMap<>();
     /** The methods received, in order. */
     public final List<String> methods = Collections.synchronizedList(new ArrayList<>());
+    /** uid -> account name; account name -> bound phone; account name -> birth date (yyyyMMdd) of its real name */
+    private final Map<String, String> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> phones = new ConcurrentHashMap<>();
+    private final Map<String, String> certified = new ConcurrentHashMap<>();
+    /** account name -> minutes played today (each real-name check is one minute) */
+    public final Map<String, Integer> played = new ConcurrentHashMap<>();
+    /** The game's real-name rule, as set in the channel's back office: "" none, else the type "1".."4" sign-ins carry. */
+    public volatile String realNameRule = "";
+    /** The pay channels open to the game (key -> name); orders paid (set by tests only). */
+    public final Map<String, String> payChannels = Collections.synchronizedMap(new LinkedHashMap<>());
+    public final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
 
+    /** Registers the stand-in; the back-office settings start as a new run's. */
     public static void install() {
         Servers.register(HOST, instance);
+        instance.realNameRule = "";
+        instance.payChannels.clear();
+        instance.payChannels.put("wechat", "微信支付");
+        instance.payChannels.put("alipay", "支付宝");
+        instance.paidOrders.clear();
     }
 
     /** The SMS code a phone gets. */
@@ -61,6 +84,7 @@ public class YxAccountServer implements Servers.StandIn {
                 }
                 sent.remove(phone);
                 passwords.putIfAbsent(phone, "");
+                phones.putIfAbsent(phone, phone);
                 return user(phone, phone);
             }
             case "util.consumer.signin": {
@@ -96,12 +120,69 @@ public class YxAccountServer implements Servers.StandIn {
                 if (!passwords.containsKey(account)) {
                     return error(1003, "账号不存在");
                 }
+                if (!in.optString("phone").equals(phones.get(account))) {
+                    return error(1009, "手机号与账号不匹配");
+                }
+                if (!in.optString("code").equals(sent.get(in.optString("phone")))) {
+                    return error(1002, "验证码错误");
+                }
+                sent.remove(in.optString("phone"));
                 if (in.optString("password").length() < 6) {
                     return error(1005, "密码至少6位");
                 }
                 passwords.put(account, in.optString("password"));
                 return ok(new JSONObject());
             }
+            case "util.consumer.bindphone": {
+                String account = accounts.get(in.optString("uid"));
+                String phone = in.optString("phone");
+                if (account == null) {
+                    return error(1008, "用户不存在");
+                }
+                if (!in.optString("code").equals(sent.get(phone))) {
+                    return error(1002, "验证码错误");
+                }
+                sent.remove(phone);
+                phones.put(account, phone);
+                return ok(new JSONObject());
+            }
+            case "util.consumer.certify": {
+                String account = user(in);
+                String id = in.optString("id_number");
+                if (account == null) {
+                    return error(1008, "用户不存在");
+                }
+                if (in.optString("name").length() < 2 || !id.matches("\\d{6}(19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])\\d{3}[\\dXx]")) {
+                    return error(1010, "姓名或身份证号码有误");
+                }
+                certified.put(account, id.substring(6, 14));
+                return user(account, phones.getOrDefault(account, ""));
+            }
+            case "util.consumer.realnamecheck": {
+                // one check a minute while playing: uncertified players get 60 minutes, minors 90
+                String account = in.optString("username");
+                int minutes = played.merge(account, 1, Integer::sum);
+                int allowed = !certified.containsKey(account) ? 60 : adult(account) ? Integer.MAX_VALUE : 90;
+                return ok(new JSONObject().put("limit", minutes > allowed ? "1" : "0"));
+            }
+            case "util.role.upload":
+                return user(in) == null ? error(1008, "用户不存在") : ok(new JSONObject());
+            case "util.order.pay":
+                if (user(in) == null) {
+                    return error(1008, "用户不存在");
+                }
+                return ok(new JSONObject().put("payState", payChannels.isEmpty() ? 0 : 1)
+                        .put("payChannel", new JSONObject(new LinkedHashMap<>(payChannels))));
+            case "util.order.create": {
+                if (user(in) == null) {
+                    return error(1008, "用户不存在");
+                }
+                String orderId = "Y" + MgServer.digest("order:" + in.optString("uid") + ":" + in.optString("cp_order_id")).substring(0, 15);
+                return ok(new JSONObject().put("order_id", orderId).put("referrer", "http://" + HOST + "/")
+                        .put("pay_url", "http://pay.yx-channel.example/h5?order_id=" + orderId + "&channel=" + in.optString("pay_channel")));
+            }
+            case "util.order.query":
+                return ok(new JSONObject().put("paid", paidOrders.contains(in.optString("order_id"))));
             case "util.device.launch":
                 return ok(new JSONObject());
             default:
@@ -109,13 +190,28 @@ public class YxAccountServer implements Servers.StandIn {
         }
     }
 
-    private static MockResponse user(String account, String mobile) throws Exception {
+    private MockResponse user(String account, String mobile) throws Exception {
         String uid = String.valueOf(10000000 + Long.parseLong(MgServer.digest("uid:" + account).substring(0, 8), 16) % 90000000);
+        accounts.put(uid, account);
         String token = tokenFor(account);
         JSONObject extension = new JSONObject().put("uid", uid).put("username", account).put("token", token);
+        String rule = realNameRule;
         return ok(new JSONObject().put("uid", uid).put("username", account).put("token", token).put("mobile", mobile)
-                .put("true_name", false).put("true_name_type", "1").put("adult", false)
-                .put("extension", extension.toString()));
+                .put("true_name", rule.isEmpty() || certified.containsKey(account)).put("true_name_type", rule)
+                .put("adult", rule.isEmpty() || adult(account)).put("extension", extension.toString()));
+    }
+
+    /** The account a request's uid and username name together, or null. */
+    private String user(JSONObject in) {
+        String account = accounts.get(in.optString("uid"));
+        return account != null && account.equals(in.optString("username")) ? account : null;
+    }
+
+    private boolean adult(String account) {
+        String born = certified.get(account);
+        Calendar eighteenYearsAgo = Calendar.getInstance();
+        eighteenYearsAgo.add(Calendar.YEAR, -18);
+        return born != null && born.compareTo(new SimpleDateFormat("yyyyMMdd").format(eighteenYearsAgo.getTime())) <= 0;
     }
 
     private static MockResponse ok(JSONObject data) throws Exception {

@@ -3,11 +3,13 @@ package com.veldanix.yx.model.api;
 import android.app.Activity;
 
 import com.veldanix.yx.core.log.Logger;
+import com.veldanix.yx.model.bean.Account;
 import com.veldanix.yx.model.bean.DeviceInfo;
 import com.veldanix.yx.model.bean.LoginBean;
 import com.veldanix.yx.model.bean.LoginInfo;
 import com.veldanix.yx.model.bean.OrderInfo;
 import com.veldanix.yx.model.bean.UploadGameBean;
+import com.veldanix.yx.model.centre.CentreManager;
 import com.veldanix.yx.model.listener.ApiCallback;
 import com.veldanix.yx.model.store.AccountStore;
 import com.veldanix.yx.model.utils.AppUtils;
@@ -108,7 +110,10 @@ public class AccountApi {
         return params;
     }
 
-    /** A signed-in user, kept on this device (token, mobile, uid, the account list) for the next start. */
+    /**
+     * A signed-in user, kept on this device (token, mobile, uid, the account list) for the next start; the session's
+     * current user (and its bind-phone tip) becomes this account.
+     */
     private Reader<LoginBean> login(final Activity activity) {
         return data -> {
             LoginBean bean = new LoginBean(data);
@@ -122,8 +127,12 @@ public class AccountApi {
                     tip = accounts.remove(i).isTip();
                 }
             }
-            accounts.add(new LoginInfo(bean.getUsername(), bean.getUid(), tip));
+            LoginInfo current = new LoginInfo(bean.getUsername(), bean.getUid(), tip);
+            accounts.add(current);
             AppUtils.saveAccountList(activity, accounts);
+            Account session = CentreManager.getInstance().getSessionData();
+            session.accountList = accounts;
+            session.currentUser = session.tip = current;
             return bean;
         };
     }
@@ -147,8 +156,11 @@ public class AccountApi {
         post(activity, method, params("account", account, "password", pwd), login(activity), callback);
     }
 
+    /** Proven by the SMS code the forgot-password screen kept on the session with its phone. */
     public void changePassword(Activity activity, String accountId, String newPwd, ApiCallback<Void> callback) {
-        post(activity, "util.consumer.changepwd", params("account_id", accountId, "password", newPwd), NOTHING, callback);
+        Account session = CentreManager.getInstance().getSessionData();
+        post(activity, "util.consumer.changepwd", params("account_id", accountId, "password", newPwd,
+                "phone", session.phone, "code", session.authCode), NOTHING, callback);
     }
 
     public void bindPhone(Activity activity, String userId, String phone, String code, ApiCallback<Void> callback) {
@@ -160,6 +172,12 @@ public class AccountApi {
         post(activity, "util.consumer.realnamecheck", params("username", username), data -> data.optString("limit"), callback);
     }
 
+    /** Gives the user with the real name: true_name, adult. */
+    public void certification(Activity activity, String uid, String username, String name, String idNumber, ApiCallback<LoginBean> callback) {
+        post(activity, "util.consumer.certify", params("uid", uid, "username", username, "name", name, "id_number", idNumber),
+                LoginBean::new, callback);
+    }
+
     /** payState 1: pick a channel from payChannel; else the order is made with createOrder. */
     public void pay(Activity activity, OrderInfo orderInfo, ApiCallback<JSONObject> callback) {
         post(activity, "util.order.pay", new JSONObject(orderInfo.getFields()), DATA, callback);
@@ -168,6 +186,11 @@ public class AccountApi {
     /** Gives order_id and pay_url. */
     public void createOrder(Activity activity, OrderInfo orderInfo, ApiCallback<JSONObject> callback) {
         post(activity, "util.order.create", new JSONObject(orderInfo.getFields()), DATA, callback);
+    }
+
+    /** True once the order is paid. */
+    public void queryOrder(Activity activity, String orderId, ApiCallback<Boolean> callback) {
+        post(activity, "util.order.query", params("order_id", orderId), data -> data.optBoolean("paid"), callback);
     }
 
     public void uploadGameInfo(Activity activity, UploadGameBean bean, ApiCallback<Void> callback) {

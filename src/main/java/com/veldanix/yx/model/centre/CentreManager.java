@@ -411,7 +411,7 @@ public class CentreManager {
         }
         String userName = sessionData.loginBean.getUsername();
 
-        String userId = sessionData.userId;
+        String userId = sessionData.uid;
         bean.setUid(userId);
         bean.setUserName(userName);
         AccountApi.getInstance().uploadGameInfo(activity, bean, new ApiCallback<Void>() {

@@ -1,13 +1,17 @@
 package com.veldanix.yx.model.centre;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.veldanix.yx.model.bean.Account;
+import com.veldanix.yx.model.store.AccountStore;
 import com.veldanix.yx.model.ui.BaseDialog;
 import com.veldanix.yx.model.ui.dialog.AccountLoginDialog;
 import com.veldanix.yx.model.ui.dialog.BindPhoneDialog;
 import com.veldanix.yx.model.ui.dialog.BindTipDialog;
+import com.veldanix.yx.model.ui.dialog.CertificationDialog;
 import com.veldanix.yx.model.ui.dialog.ExitDialog;
+import com.veldanix.yx.model.ui.dialog.ForgetPasswordDialog;
 import com.veldanix.yx.model.ui.dialog.InitDialog;
 import com.veldanix.yx.model.ui.dialog.LoadingDialog;
 import com.veldanix.yx.model.ui.dialog.LogoutDialog;
@@ -17,6 +21,7 @@ import com.veldanix.yx.model.ui.dialog.RealNameAgreementDialog;
 import com.veldanix.yx.model.ui.dialog.RealNameDialog;
 import com.veldanix.yx.model.ui.dialog.RegisterDialog;
 import com.veldanix.yx.model.ui.dialog.TipDialog;
+import com.veldanix.yx.model.ui.web.WebDialog;
 import com.veldanix.yx.ui.dialog.AutoLoginDialog;
 import com.veldanix.yx.ui.dialog.PhoneLoginDialog;
 import com.veldanix.yx.ui.dialog.ResetPasswordDialog;
@@ -24,6 +29,7 @@ import com.veldanix.yx.ui.dialog.ResetPasswordDialog;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -50,7 +56,8 @@ public class DialogController {
         return instance;
     }
 
-    private void show(BaseDialog dialog, Map<String, Object> params) {
+    /** Shows the given screen with its parameters in place of the current one. */
+    public void show(BaseDialog dialog, Map<String, Object> params) {
         dismissLoading();
         if (current != null) {
             current.dismiss();
@@ -111,14 +118,15 @@ public class DialogController {
             case EXIT:
                 show(new ExitDialog(activity), null);
                 break;
-            default:
-                // FORGET: the forgot-password screen is not written yet
+            case FORGET:
+                show(new ForgetPasswordDialog(activity), null);
                 break;
         }
     }
 
-    /** The certification screen (name and id number); not written yet. */
+    /** The certification screen (name and id number); from pay, the pay goes on once it is done. */
     public void showRealNameDialog(Activity activity, boolean fromPay) {
+        show(new CertificationDialog(activity, fromPay), null);
     }
 
     /** Asks to sign out of the current account. */
@@ -146,8 +154,21 @@ public class DialogController {
         showMessage(activity, map);
     }
 
-    /** The web page screen of the given kind; not written yet. */
+    /**
+     * The page of the given kind (its lower-case name under the string resource yx_web_url) for the signed-in user;
+     * closing it goes back to the screen it was opened from, if any.
+     */
     public void showWebDialog(Activity activity, WEB_TYPE type, String param) {
+        Account session = CentreManager.getInstance().getSessionData();
+        String base = activity.getString(activity.getResources().getIdentifier("yx_web_url", "string", activity.getPackageName()));
+        Map<String, Object> params = new HashMap<>();
+        params.put("url", Uri.parse(base + type.name().toLowerCase(Locale.ROOT)).buildUpon()
+                .appendQueryParameter("param", param)
+                .appendQueryParameter("app_id", AccountStore.getInstance().getAppId())
+                .appendQueryParameter("uid", session.uid)
+                .appendQueryParameter("token", session.sessionToken).build().toString());
+        params.put("back", current != null && current.isShowing());
+        show(new WebDialog(activity), params);
     }
 
     public void showPreviousDialog(Activity activity) {
@@ -187,7 +208,12 @@ public class DialogController {
         dismissLoading();
     }
 
+    /** Closes the current screen, and the loading screen standing in for it. */
     public void dismissCurrentDialog() {
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
         if (current != null) {
             current.dismiss();
             current = null;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.veldanix.yx.a.d.floatball.FloatBallManager;
 import com.veldanix.yx.a.d.floatball.WindowParams;
 
-/** The row of menu items beside the ball. */
+/** The row of menu items beside the ball (at the manager's offsetX/offsetY), on the side away from its edge. */
 public class FloatMenu extends LinearLayout {
     private final FloatBallManager manager;
     private final MenuCfg cfg;
@@ -42,8 +42,9 @@ public class FloatMenu extends LinearLayout {
             WindowManager.LayoutParams params = WindowParams.createFloatParams(getContext());
             params.width = cfg.width;
             params.height = cfg.height;
-            params.x = manager.getBallSize();
-            params.y = (manager.screenHeight - cfg.height) / 2;
+            boolean left = manager.offsetX + manager.getBallSize() / 2 < manager.screenWidth / 2;
+            params.x = left ? Math.max(0, manager.offsetX) + manager.getBallSize() : Math.min(manager.offsetX, manager.screenWidth - manager.getBallSize()) - cfg.width;
+            params.y = manager.offsetY + (manager.getBallSize() - cfg.height) / 2;
             windowManager.addView(this, params);
             this.windowManager = windowManager;
         }
