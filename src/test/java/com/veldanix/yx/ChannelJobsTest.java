@@ -325,8 +325,8 @@ public class ChannelJobsTest {
         phoneSignIn("13810000005");
         DialogController.getInstance().showDialog(shell.main(), DialogController.DIALOG_TYPE.TIP);
         shell.settle();
-        // it also finishes the game's activity (the first commit's way), which this test leaves undestroyed
-        shell.find("yw_bt_bind_tip_ignore_always").performClick();
+        shell.click("yw_bt_bind_tip_ignore_always");
+        // it also finishes the game's activity, as the first commit has it
         assertTrue(shell.main().isFinishing());
         List<LoginInfo> saved = AppUtils.getAccountList(shell.main());
         assertEquals("13810000005", saved.get(saved.size() - 1).getU());

@@ -43,7 +43,7 @@ public class FloatMenu extends LinearLayout {
             params.width = cfg.width;
             params.height = cfg.height;
             boolean left = manager.offsetX + manager.getBallSize() / 2 < manager.screenWidth / 2;
-            params.x = left ? Math.max(0, manager.offsetX) + manager.getBallSize() : Math.min(manager.offsetX, manager.screenWidth - manager.getBallSize()) - cfg.width;
+            params.x = left ? manager.offsetX + manager.getBallSize() : manager.offsetX - cfg.width;
             params.y = manager.offsetY + (manager.getBallSize() - cfg.height) / 2;
             windowManager.addView(this, params);
             this.windowManager = windowManager;
