@@ -39,7 +39,7 @@ public class VariantRunner extends RobolectricTestRunner {
             properties.setProperty("android_resource_apk", properties.getProperty("android_resource_apk").replace("app.ap_", "app-h5.ap_"));
         } else {
             // the union app as a channel build ships: the channel SDK reads its channel from the APK
-            properties.setProperty("android_resource_apk", ChannelApk.stamp(properties.getProperty("android_resource_apk"), "yx_union_1501"));
+            properties.setProperty("android_resource_apk", ChannelApk.stamp(properties.getProperty("android_resource_apk"), "store_1501"));
         }
         return properties;
     }

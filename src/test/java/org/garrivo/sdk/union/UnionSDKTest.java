@@ -150,7 +150,7 @@ public class UnionSDKTest {
         assertEquals(boots + 1, Servers.received("bootstrap.sdk-gateway.example").size());
         assertEquals("/activation/2001/15/1501", Servers.url(last("activation.sdk-gateway.example")).encodedPath());
         assertTrue(UnionSDKTools.getBoolean(shell.main(), "isAgree"));
-        assertEquals("yx_union_1501", AccountStore.getInstance().getPackageId());
+        assertEquals("store_1501", AccountStore.getInstance().getPackageId());
     }
 
     @Test
