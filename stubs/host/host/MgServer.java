@@ -158,7 +158,7 @@ public class MgServer implements Servers.StandIn {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString());
     }
 
-    static String digest(String text) throws Exception {
+    public static String digest(String text) throws Exception {
         byte[] hash = MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
         StringBuilder hex = new StringBuilder();
         for (byte b : hash) {

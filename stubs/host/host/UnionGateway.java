@@ -35,7 +35,8 @@ public class UnionGateway implements Servers.StandIn {
     public final Map<String, Long> registered = new ConcurrentHashMap<>();
     /** account -> password, of the accounts made through esignin. */
     public final Map<String, String> accounts = new ConcurrentHashMap<>();
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** user id -> the token of its session; a test may drop one, as when the session ends on the gateway. */
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
 
     public static void install() {

@@ -511,6 +511,9 @@ public class UnionSDK extends SDKBase {
                     jsonObject = jsonObject.getJSONObject("data");
 
                     String outOrderNo = jsonObject.getString("billno");
+                    if (unionRoleData == null) {
+                        unionRoleData = new UnionRoleData();
+                    }
                     Log.d(TAG, productId + " " + itemPrice + " " + "1 " + outOrderNo);
 
                     PayParams payParams =
