@@ -61,6 +61,7 @@ public class Shell {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Settings.System.putString(resolver, "android_id", "a1b2c3d4e5f60718");
+        IdService.install();
         Shell shell = new Shell();
         shell.activities.add(Robolectric.buildActivity(MainActivity.class).setup());
         shell.settle();

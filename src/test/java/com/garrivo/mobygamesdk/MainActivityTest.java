@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
+import host.IdService;
 import host.MgServer;
 import host.Servers;
 import host.Shell;
@@ -124,7 +125,10 @@ public class MainActivityTest {
         assertEquals("100", info.getString("versionCode"));
         assertEquals("a1b2c3d4e5f60718", info.getString("idfv"));
         shell.call("getOaid", "");
-        assertEquals("", unity("ongetOaid").getString("oaid"));
+        assertEquals(IdService.oaid(), unity("ongetOaid").getString("oaid"));
+        // the MG requests carry it: the start's sdk_init log
+        assertTrue(shell.waitUntil(() -> MgServer.instance.events.contains("sdk_init "), 5000));
+        assertEquals(IdService.oaid(), logged().get(logged().size() - 1).queryParameter("oaid"));
     }
 
     @Test

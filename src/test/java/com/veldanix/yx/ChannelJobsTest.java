@@ -431,11 +431,24 @@ public class ChannelJobsTest {
             shell.click("yw_iv_close");
             assertEquals("", dialog());
         }
+        // logout asks first: cancel keeps the session and the ball
         ball.performClick();
         window(FloatMenu.class).getChildAt(4).performClick();
         shell.settle();
+        assertEquals("LogoutDialog", dialog());
+        shell.back();
+        assertTrue(CentreManager.getInstance().isLoggedIn());
+        assertNotNull(window(FloatBall.class));
+        // confirm signs out and drops the saved token: the next sign-in asks again
+        ball.performClick();
+        window(FloatMenu.class).getChildAt(4).performClick();
+        shell.settle();
+        shell.click("yw_logout_tip_confirm");
         assertEquals("signOut ok", last());
         assertNull(window(FloatBall.class));
+        sdk.signIn();
+        shell.settle();
+        assertEquals("AccountLoginDialog", dialog());
     }
 
     @Test

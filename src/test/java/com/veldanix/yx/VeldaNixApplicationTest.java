@@ -21,6 +21,8 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import host.IdService;
+
 /** App start: the channel read from the APK's signing block (walle), Gism and the OAID reader started. */
 @RunWith(RobolectricTestRunner.class)
 public class VeldaNixApplicationTest {
@@ -65,7 +67,9 @@ public class VeldaNixApplicationTest {
         assertEquals("yx_store_7", AccountStore.getInstance().getPackageId());
         assertEquals("uc-demo-aid", GismSDK.config.appID);
         assertEquals("uc-demo", GismSDK.config.appChannel);
-        assertEquals("", Game15YXSDK.getInstance().getOaid());
+        // the device's id service answers after the app started: the OAID reader takes its answer
+        IdService.install();
+        assertEquals(IdService.oaid(), Game15YXSDK.getInstance().getOaid());
 
         start(apk(null));
         assertEquals("", AccountStore.getInstance().getPackageId());

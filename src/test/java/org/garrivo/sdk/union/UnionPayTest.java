@@ -26,6 +26,7 @@ import host.GdtServer;
 import host.MgServer;
 import host.Servers;
 import host.YxAccountServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The union variant's pay, role data, heartbeat and event jobs, through MainActivity as the Unity game calls it. */
 public class UnionPayTest extends UnionTestBase {
@@ -81,10 +82,12 @@ public class UnionPayTest extends UnionTestBase {
         assertTrue(await(() -> logged("payCallback onFailure")));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertFalse(logged("payCallback onSuccess"));
-        // the union-order path (no caller in the tree): PayParams carries no server order id, so the gateway knows no order
-        UnionFacade.getInstance().cancelPay(new PayParams.Builder().setSubRatio(10).build());
+        // the union-order path (no caller in the tree) asks the gateway for the order given, which it does not know
+        UnionFacade.getInstance().cancelPay(new PayParams.Builder().setSubRatio(10).setServerOrderID("U0001").build());
         assertTrue(await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("/serverorder/2001/1/1501", Servers.url(last("serverorder.sdk-gateway.example")).encodedPath());
+        RecordedRequest serverOrder = last("serverorder.sdk-gateway.example");
+        assertEquals("/serverorder/2001/1/1501", Servers.url(serverOrder).encodedPath());
+        assertEquals("U0001", new JSONObject(serverOrder.getBody().readUtf8()).getString("orderInfo"));
     }
 
     @Test
@@ -133,8 +136,11 @@ public class UnionPayTest extends UnionTestBase {
         shell.call("roleCreate", "r3001 骑士 s1 一区 1700000000");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(await(() -> gateway.events.stream().anyMatch(e -> e.startsWith("/pong/2001/1/") && e.contains("\"roleID\":\"r3001\""))));
-        UnionFacade.getInstance().reportEvent(new EventParams());
-        assertTrue(await(() -> gateway.events.stream().anyMatch(e -> e.startsWith("/ct/2001/1/"))));
+        UnionFacade.getInstance().reportEvent(new EventParams.Builder().setEventId("e7").setUid("u9").setRoleID("r3001")
+                .setData("lv=3").build());
+        assertTrue(await(() -> gateway.events.stream().anyMatch(e -> e.startsWith("/ct/2001/1/")
+                && e.contains("\"eventId\":\"e7\"") && e.contains("\"uid\":\"u9\"") && e.contains("\"roleID\":\"r3001\"")
+                && e.contains("\"data\":\"lv=3\""))));
     }
 
     /** The gateway refuses the heartbeat with an empty message (its session ended): the player is signed out and asked to sign in. */

@@ -21,4 +21,32 @@ public class EventParams {
     public String getData() {
         return data;
     }
+
+    public static class Builder {
+        private final EventParams params = new EventParams();
+
+        public Builder setEventId(String eventId) {
+            params.eventId = eventId;
+            return this;
+        }
+
+        public Builder setUid(String uid) {
+            params.uid = uid;
+            return this;
+        }
+
+        public Builder setRoleID(String roleID) {
+            params.roleID = roleID;
+            return this;
+        }
+
+        public Builder setData(String data) {
+            params.data = data;
+            return this;
+        }
+
+        public EventParams build() {
+            return params;
+        }
+    }
 }

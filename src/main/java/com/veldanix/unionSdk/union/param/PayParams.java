@@ -238,6 +238,11 @@ public class PayParams {
             return this;
         }
 
+        public Builder setServerOrderID(String serverOrderID) {
+            params.serverOrderID = serverOrderID;
+            return this;
+        }
+
         public Builder setVip(String vip) {
             params.setVip(vip);
             return this;

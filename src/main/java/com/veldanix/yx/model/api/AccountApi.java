@@ -51,8 +51,18 @@ public class AccountApi {
         T read(JSONObject data);
     }
 
-    private static final Reader<Void> NOTHING = data -> null;
-    private static final Reader<JSONObject> DATA = data -> data;
+    private static final Reader<Void> NOTHING = new Reader<Void>() {
+        @Override
+        public Void read(JSONObject data) {
+            return null;
+        }
+    };
+    private static final Reader<JSONObject> DATA = new Reader<JSONObject>() {
+        @Override
+        public JSONObject read(JSONObject data) {
+            return data;
+        }
+    };
 
     private Request request(Activity activity, String method, JSONObject params) {
         DeviceInfo device = DeviceInfo.getInstance();
@@ -115,30 +125,38 @@ public class AccountApi {
      * current user (and its bind-phone tip) becomes this account.
      */
     private Reader<LoginBean> login(final Activity activity) {
-        return data -> {
-            LoginBean bean = new LoginBean(data);
-            AppUtils.saveString(activity, "token", bean.getToken());
-            AppUtils.saveString(activity, "mobile", bean.getMobile());
-            AppUtils.saveString(activity, "uid", bean.getUid());
-            List<LoginInfo> accounts = AppUtils.getAccountList(activity);
-            boolean tip = true;
-            for (int i = accounts.size() - 1; i >= 0; i--) {
-                if (accounts.get(i).getU().equals(bean.getUsername())) {
-                    tip = accounts.remove(i).isTip();
+        return new Reader<LoginBean>() {
+            @Override
+            public LoginBean read(JSONObject data) {
+                LoginBean bean = new LoginBean(data);
+                AppUtils.saveString(activity, "token", bean.getToken());
+                AppUtils.saveString(activity, "mobile", bean.getMobile());
+                AppUtils.saveString(activity, "uid", bean.getUid());
+                List<LoginInfo> accounts = AppUtils.getAccountList(activity);
+                boolean tip = true;
+                for (int i = accounts.size() - 1; i >= 0; i--) {
+                    if (accounts.get(i).getU().equals(bean.getUsername())) {
+                        tip = accounts.remove(i).isTip();
+                    }
                 }
+                LoginInfo current = new LoginInfo(bean.getUsername(), bean.getUid(), tip);
+                accounts.add(current);
+                AppUtils.saveAccountList(activity, accounts);
+                Account session = CentreManager.getInstance().getSessionData();
+                session.accountList = accounts;
+                session.currentUser = session.tip = current;
+                return bean;
             }
-            LoginInfo current = new LoginInfo(bean.getUsername(), bean.getUid(), tip);
-            accounts.add(current);
-            AppUtils.saveAccountList(activity, accounts);
-            Account session = CentreManager.getInstance().getSessionData();
-            session.accountList = accounts;
-            session.currentUser = session.tip = current;
-            return bean;
         };
     }
 
     public void sendAuthCode(Activity activity, String phone, ApiCallback<Integer> callback) {
-        post(activity, "util.sms.send", params("phone", phone), data -> data.optInt("expire"), callback);
+        post(activity, "util.sms.send", params("phone", phone), new Reader<Integer>() {
+            @Override
+            public Integer read(JSONObject data) {
+                return data.optInt("expire");
+            }
+        }, callback);
     }
 
     public void loginByPhone(Activity activity, String phone, String code, ApiCallback<LoginBean> callback) {
@@ -169,13 +187,23 @@ public class AccountApi {
 
     /** "1" when a minor's play time is used up. */
     public void checkRealName(Activity activity, String username, ApiCallback<String> callback) {
-        post(activity, "util.consumer.realnamecheck", params("username", username), data -> data.optString("limit"), callback);
+        post(activity, "util.consumer.realnamecheck", params("username", username), new Reader<String>() {
+            @Override
+            public String read(JSONObject data) {
+                return data.optString("limit");
+            }
+        }, callback);
     }
 
     /** Gives the user with the real name: true_name, adult. */
     public void certification(Activity activity, String uid, String username, String name, String idNumber, ApiCallback<LoginBean> callback) {
         post(activity, "util.consumer.certify", params("uid", uid, "username", username, "name", name, "id_number", idNumber),
-                LoginBean::new, callback);
+                new Reader<LoginBean>() {
+                    @Override
+                    public LoginBean read(JSONObject data) {
+                        return new LoginBean(data);
+                    }
+                }, callback);
     }
 
     /** payState 1: pick a channel from payChannel; else the order is made with createOrder. */
@@ -190,7 +218,12 @@ public class AccountApi {
 
     /** True once the order is paid. */
     public void queryOrder(Activity activity, String orderId, ApiCallback<Boolean> callback) {
-        post(activity, "util.order.query", params("order_id", orderId), data -> data.optBoolean("paid"), callback);
+        post(activity, "util.order.query", params("order_id", orderId), new Reader<Boolean>() {
+            @Override
+            public Boolean read(JSONObject data) {
+                return data.optBoolean("paid");
+            }
+        }, callback);
     }
 
     public void uploadGameInfo(Activity activity, UploadGameBean bean, ApiCallback<Void> callback) {

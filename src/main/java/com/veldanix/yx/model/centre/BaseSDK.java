@@ -1,8 +1,12 @@
 package com.veldanix.yx.model.centre;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.veldanix.yx.model.bean.InitBean;
 import com.veldanix.yx.model.bean.OrderInfo;
@@ -14,9 +18,26 @@ public class BaseSDK {
 
     /**
      * Starts reading the device's anonymous id (OAID) from the device id service of the given
-     * version. A device without that service has none: getOaid stays "".
+     * version: its content provider's "value" column, read again when the service tells of a later
+     * answer. A device without that service has none: getOaid stays "".
      */
     public void initOaidSDK(Context context, int version) {
+        final ContentResolver resolver = context.getContentResolver();
+        final Uri uri = Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID");
+        ContentObserver observer = new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        oaid = cursor.getString(cursor.getColumnIndexOrThrow("value"));
+                    }
+                } catch (RuntimeException e) {
+                    // no id service on this device
+                }
+            }
+        };
+        resolver.registerContentObserver(uri, false, observer);
+        observer.onChange(false);
     }
 
     public String getOaid() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /** Same as model.ui.BaseDialog. */
 public class BaseDialog extends com.veldanix.yx.model.ui.BaseDialog {
-    public BaseDialog(Activity activity) {
-        super(activity);
-    }
+	public BaseDialog(Activity activity) {
+		super(activity);
+	}
 }

@@ -58,7 +58,7 @@ public class BuoyManager {
             @Override
             public void action() {
                 floatManager.hideMenu();
-                CentreManager.getInstance().signOut();
+                CentreManager.getInstance().showAccountDialog();
             }
         };
 
