@@ -1,11 +1,15 @@
 package host;
 
 import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Properties;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
@@ -15,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
  * host.variant, else union.
  */
 public class VariantRunner extends RobolectricTestRunner {
+    @Inherited
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
     public @interface Variant {
@@ -27,6 +32,23 @@ public class VariantRunner extends RobolectricTestRunner {
         super(testClass);
         Variant annotation = testClass.getAnnotation(Variant.class);
         variant = annotation != null ? annotation.value() : System.getProperty("host.variant", "union");
+    }
+
+    /**
+     * The app's statics outlive a test in Robolectric's sandbox, the SDK object MGSDK made for the test's application
+     * among them: it ends with the test, as with its process, so that the next test's application makes its own.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            Field sdkObject = bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("org.garrivo.sdk.MGSDK")
+                    .getDeclaredField("_sdkObject");
+            sdkObject.setAccessible(true);
+            sdkObject.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 
     @Override

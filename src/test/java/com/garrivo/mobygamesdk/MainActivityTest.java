@@ -167,19 +167,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void toastPayReportStoreAndRestart() throws Exception {
+    public void showToastShowsTheText() throws Exception {
         shell.call("ShowToast", "hello");
         assertEquals("hello", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 
+    @Test
+    public void notifyPayResultReportsThePurchase() throws Exception {
         GameReportHelper.events.clear();
         shell.call("initADLogSDK", "");
         shell.call("notifyPayResult", "p1 gem order1 6.00 6");
         assertEquals("purchase item gem p1 1 wechat \u00A5 true 6", GameReportHelper.events.get(0));
+    }
 
+    @Test
+    public void launchAppStoreOpensTheGamesStorePage() throws Exception {
         shell.call("launchAppStore", "");
         Intent market = shell.started.get(shell.started.size() - 1);
         assertEquals("market://details?id=com.garrivo.mobygamesdk", market.getDataString());
+    }
 
+    @Test
+    public void restartGameStartsTheGameAgainAfterASecond() throws Exception {
         shell.call("restartGame", "");
         int before = shell.started.size();
         shell.waitMs(500);

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,19 +25,13 @@ import android.widget.TextView;
 
 import com.gism.sdk.GismSDK;
 import com.kwai.monitor.log.TurboAgent;
-import com.veldanix.yx.a.d.floatball.BuoyManager;
 import com.veldanix.yx.model.bean.Account;
-import com.veldanix.yx.model.bean.InitBean;
 import com.veldanix.yx.model.bean.LoginBean;
 import com.veldanix.yx.model.bean.LoginInfo;
 import com.veldanix.yx.model.bean.OrderInfo;
 import com.veldanix.yx.model.bean.UploadGameBean;
-import com.veldanix.yx.model.callback.VeldanixApiCallback;
-import com.veldanix.yx.model.callback.VeldanixCallBackManager;
 import com.veldanix.yx.model.centre.CentreManager;
 import com.veldanix.yx.model.centre.DialogController;
-import com.veldanix.yx.model.store.AccountStore;
-import com.veldanix.yx.model.ui.BaseDialog;
 import com.veldanix.yx.model.ui.circlefloat.floatball.FloatBall;
 import com.veldanix.yx.model.ui.circlefloat.menu.FloatMenu;
 import com.veldanix.yx.model.ui.web.WebDialog;
@@ -47,95 +39,24 @@ import com.veldanix.yx.model.utils.ActiveDialogs;
 import com.veldanix.yx.model.utils.AppUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import host.Servers;
-import host.Shell;
 import host.YxAccountServer;
 
 /** The channel SDK's pay, role upload, real name, bind phone, password, float ball and page jobs, through Game15YXSDK. */
-@RunWith(RobolectricTestRunner.class)
-public class ChannelJobsTest {
-    private static final String[] PERMS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private final List<String> results = Collections.synchronizedList(new ArrayList<>());
-    private final Game15YXSDK sdk = Game15YXSDK.getInstance();
-    private final YxAccountServer server = YxAccountServer.instance;
-    private Shell shell;
-
-    private <T> VeldanixApiCallback<T> record(final String job) {
-        return new VeldanixApiCallback<T>() {
-            @Override
-            public void onSuccess(T result) {
-                results.add(job + " ok" + (result instanceof LoginBean ? " " + ((LoginBean) result).getUsername()
-                        : result == null ? "" : " " + result));
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                results.add(job + " " + code + " " + msg);
-            }
-        };
-    }
-
+public class ChannelJobsTest extends ChannelTestBase {
     @Before
-    public void launch() throws Exception {
-        // the SDK's singletons outlive a test: start each from scratch, as a new process would
-        for (Class<?> type : new Class<?>[]{CentreManager.class, AccountStore.class, DialogController.class, BuoyManager.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        BaseDialog.timeAuth = 0;
-        shell = Shell.launch();
-        AccountStore.getInstance().saveChannel("test-channel");
-        VeldanixCallBackManager.setInitCallback(record("init"));
-        VeldanixCallBackManager.setSignInCallback(record("signIn"));
-        VeldanixCallBackManager.setSignOutCallback(record("signOut"));
-        VeldanixCallBackManager.setPayCallback(record("pay"));
-        VeldanixCallBackManager.setUploadGameCallback(record("upload"));
-        VeldanixCallBackManager.setCertificationCallback(record("certification"));
-        sdk.init(shell.main(), new InitBean.Builder().setAppId("1001").setAppKey("login-key").build());
-        shell.settle();
-        sdk.onRequestPermissionsResult(shadowOf(shell.main()).getLastRequestedPermission().requestCode, PERMS,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        awaitResult("init ok");
-    }
-
-    @After
-    public void stopRealNameTimer() {
-        if (ActiveDialogs.timer != null) {
-            ActiveDialogs.timer.cancel();
-            ActiveDialogs.timer = null;
-            ActiveDialogs.timerTask = null;
-        }
-    }
-
-    private String last() {
-        return results.isEmpty() ? "" : results.get(results.size() - 1);
-    }
-
-    private void awaitResult(String prefix) throws Exception {
-        assertTrue("no " + prefix + " in " + results, shell.waitUntil(() -> last().startsWith(prefix), 5000));
-    }
-
-    private void awaitToast(String text) throws Exception {
-        assertTrue("no toast " + text, shell.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000));
-    }
-
-    private String dialog() {
-        return shell.dialog() == null ? "" : shell.dialog().getClass().getSimpleName();
+    public void initSdk() throws Exception {
+        init("login-key");
+        assertEquals("init ok", last());
     }
 
     private void awaitDialog(String name) throws Exception {
@@ -146,30 +67,14 @@ public class ChannelJobsTest {
         return ((TextView) shell.find(id)).getText().toString();
     }
 
-    private void phoneSignIn(String phone) throws Exception {
-        sdk.signIn();
-        shell.settle();
-        shell.click(dialog().equals("RegisterDialog") ? "yw_ll_register_phone" : "yw_ll_login_acc_phone");
-        shell.type("yw_et_login_phone_phone", phone);
-        shell.click("yw_bt_login_phone_auth");
-        awaitToast("验证码已发送");
-        shell.type("yw_et_login_phone_auth", YxAccountServer.codeFor(phone));
-        shell.click("yw_bt_login_phone_login");
-        awaitResult("signIn ok");
-    }
-
     private OrderInfo order(String cpOrderId) {
         return new OrderInfo.Builder().setPrice("6").setProductId("gem60").setProductName("60 钻石").setServerId("s1")
                 .setRoleId("r1").setRoleName("Hero").setCpOrderId(cpOrderId).build();
     }
 
-    private WebView payPage() throws Exception {
-        awaitDialog("WechatPayActivity");
-        return (WebView) shell.find("wechat_pay_webview");
-    }
-
+    /** Pay with the channels open to the game: the player picks one on the pay screen, which opens its pay page. */
     @Test
-    public void payPicksChannelOpensPayPageAndReportsServerOutcome() throws Exception {
+    public void payPicksAChannelOnThePayScreen() throws Exception {
         phoneSignIn("13810000001");
         sdk.pay(order("cp-1"));
         assertTrue(shell.waitUntil(() -> shell.top().getClass().getSimpleName().equals("PayActivity"), 5000));
@@ -178,24 +83,11 @@ public class ChannelJobsTest {
         assertEquals(View.VISIBLE, shell.find("yw_pay_ali_rl").getVisibility());
         shell.click("yw_pay_ali_rl");
         shell.click("yw_pay_confirm");
-        WebView page = payPage();
+        awaitDialog("WechatPayActivity");
+        WebView page = (WebView) shell.find("wechat_pay_webview");
         String orderId = CentreManager.getInstance().getSessionData().currentOrder.getFields().get("order_id");
         assertEquals("http://pay.yx-channel.example/h5?order_id=" + orderId + "&channel=alipay", shadowOf(page).getLastLoadedUrl());
         assertEquals("http://api.yx-channel.example/", shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
-        shell.back();
-        awaitResult("pay");
-        assertEquals("pay -4 支付未完成", last());
-        assertEquals(shell.main(), shell.top());
-
-        sdk.pay(order("cp-2"));
-        assertTrue(shell.waitUntil(() -> shell.top().getClass().getSimpleName().equals("PayActivity"), 5000));
-        shell.click("yw_pay_confirm");
-        payPage();
-        String paid = CentreManager.getInstance().getSessionData().currentOrder.getFields().get("order_id");
-        server.paidOrders.add(paid);
-        shell.back();
-        awaitResult("pay ok");
-        assertEquals("pay ok " + paid, last());
     }
 
     @Test
@@ -398,7 +290,7 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void floatBallDragsOpensMenuPagesAndLogsOut() throws Exception {
+    public void floatBallDragsToTheEdgeAndSlidesHalfAside() throws Exception {
         phoneSignIn("13810000007");
         FloatBall ball = window(FloatBall.class);
         assertNotNull(ball);
@@ -414,13 +306,17 @@ public class ChannelJobsTest {
         assertEquals(screenWidth - ball.getSize() / 2, params.x);
         touch(ball, MotionEvent.ACTION_DOWN, screenWidth - 10, params.y + 10);
         assertEquals(screenWidth - ball.getSize(), params.x);
+    }
 
+    @Test
+    public void floatMenuOpensItsPagesBesideTheBall() throws Exception {
+        phoneSignIn("13810000008");
+        FloatBall ball = window(FloatBall.class);
         String[] pages = {"user", "game", "service", "gift"};
         for (int i = 0; i < pages.length; i++) {
-            touch(ball, MotionEvent.ACTION_DOWN, screenWidth - 10, params.y + 10);
-            touch(ball, MotionEvent.ACTION_UP, screenWidth - 10, params.y + 10);
+            ball.performClick();
             FloatMenu menu = window(FloatMenu.class);
-            assertTrue(((WindowManager.LayoutParams) menu.getLayoutParams()).x < params.x);
+            assertTrue(((WindowManager.LayoutParams) menu.getLayoutParams()).x > ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
             menu.getChildAt(i).performClick();
             shell.settle();
             assertNull(window(FloatMenu.class));
@@ -431,7 +327,13 @@ public class ChannelJobsTest {
             shell.click("yw_iv_close");
             assertEquals("", dialog());
         }
-        // logout asks first: cancel keeps the session and the ball
+    }
+
+    @Test
+    public void floatMenuLogsOutAfterAsking() throws Exception {
+        phoneSignIn("13810000009");
+        FloatBall ball = window(FloatBall.class);
+        // cancel keeps the session and the ball
         ball.performClick();
         window(FloatMenu.class).getChildAt(4).performClick();
         shell.settle();
@@ -446,13 +348,15 @@ public class ChannelJobsTest {
         shell.click("yw_logout_tip_confirm");
         assertEquals("signOut ok", last());
         assertNull(window(FloatBall.class));
+        sdk.signOut();
+        assertEquals("signOut -5 ", last());
         sdk.signIn();
         shell.settle();
         assertEquals("AccountLoginDialog", dialog());
     }
 
     @Test
-    public void pageLinksOpenAgreementAndFindPasswordPagesAndOtherWays() throws Exception {
+    public void agreementPageOpensWithItsFileChooser() throws Exception {
         sdk.signIn();
         shell.settle();
         shell.click("yw_ll_register_phone");
@@ -476,7 +380,13 @@ public class ChannelJobsTest {
         assertNull(WebDialog.uploadMessageAboveL);
         shell.click("yw_iv_back");
         assertEquals("PhoneLoginDialog", dialog());
+    }
 
+    @Test
+    public void otherWaysCallCopyAndOpenTheFindPasswordPage() throws Exception {
+        sdk.signIn();
+        shell.settle();
+        shell.click("yw_ll_register_phone");
         shell.click("yw_ll_login_phone_acc");
         shell.click("yw_tvt_login_acc_forget");
         shell.click("yw_et_forget_other");

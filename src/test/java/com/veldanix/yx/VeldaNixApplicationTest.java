@@ -9,7 +9,6 @@ import com.veldanix.yx.model.store.AccountStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -22,9 +21,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import host.IdService;
+import host.VariantRunner;
 
 /** App start: the channel read from the APK's signing block (walle), Gism and the OAID reader started. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(VariantRunner.class)
 public class VeldaNixApplicationTest {
 
     /** A one-entry zip; with a channel, an APK signing block holding it under 0x71777777 before the central directory. */

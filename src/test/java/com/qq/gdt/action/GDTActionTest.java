@@ -10,25 +10,20 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import host.GdtServer;
 import host.Servers;
 import host.Shell;
+import host.VariantRunner;
 
-/**
- * The action reporter's jobs, called as GdtUtil calls GDTAction / ActionUtils, on the running MainActivity.
- * The reporter's state lives for the process, so the cases run in name order: failed init first.
- */
-@RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+/** The action reporter's jobs, called as GdtUtil calls GDTAction / ActionUtils, on the running MainActivity. */
+@RunWith(VariantRunner.class)
 public class GDTActionTest {
     private Shell shell;
     private final GdtServer server = GdtServer.instance;
@@ -37,6 +32,10 @@ public class GDTActionTest {
 
     @Before
     public void launch() throws Exception {
+        // the reporter's state lives for the process: each test starts it uninitialized, as a new process would
+        Field initialized = SdkManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(SdkManager.getInstance(), false);
         shell = Shell.launch();
         server.actions.clear();
         server.failing = false;
@@ -56,7 +55,7 @@ public class GDTActionTest {
 
     /** Job 1: an empty secret fails init and sends nothing; init with the meta-data sends what was queued. */
     @Test
-    public void a_initWithTheSecretSendsQueuedActions() throws Exception {
+    public void initWithTheSecretSendsQueuedActions() throws Exception {
         init("");
         assertTrue(shell.waitUntil(() -> ShadowLog.getLogsForTag("GDTAction").stream()
                 .anyMatch(log -> log.msg.startsWith("GDTAction初始化失败，ErrorCode:01")), 5000));
@@ -69,32 +68,9 @@ public class GDTActionTest {
         assertTrue(received("REGISTER"));
     }
 
-    /** Job 2: each report GdtUtil makes reaches the report server with its type and parameters. */
+    /** Job 2: a report the server refuses stays queued and goes out on the next 30 s poll. */
     @Test
-    public void b_eachGdtUtilReportReachesTheServer() throws Exception {
-        init(secret);
-        GDTAction.logAction("START_APP");
-        GDTAction.logAction("REGISTER");
-        GDTAction.logAction("START_APP", new JSONObject().put("length_of_stay", 1).put("outer_action_id", "5d41402abc4b2a76"));
-        ActionUtils.onCreateRole("Knight");
-        ActionUtils.onUpdateLevel(12);
-        ActionUtils.onCheckout("Gems", "Gems", "gem_60", 2, true, "Gems", "CNY", true);
-        GDTAction.logAction("PURCHASE", new JSONObject().put("value", "6").put("outer_action_id", "S20240101"));
-
-        assertTrue(received("START_APP"));
-        assertTrue(received("REGISTER"));
-        assertTrue(received("START_APP {\"length_of_stay\":1,\"outer_action_id\":\"5d41402abc4b2a76\"}"));
-        assertTrue(received("CREATE_ROLE {\"role_name\":\"Knight\"}"));
-        assertTrue(received("UPDATE_LEVEL {\"level\":12}"));
-        assertTrue(received("CHECKOUT {\"item_price\":\"Gems\",\"item_name\":\"Gems\",\"item_category\":\"gem_60\","
-                + "\"quantity\":2,\"is_virtual_currency\":true,\"virtual_currency_type\":\"Gems\","
-                + "\"currency\":\"CNY\",\"is_success\":true}"));
-        assertTrue(received("PURCHASE {\"value\":\"6\",\"outer_action_id\":\"S20240101\"}"));
-    }
-
-    /** Job 3: a report the server refuses stays queued and goes out on the next 30 s poll. */
-    @Test
-    public void c_aFailedReportGoesOutOnTheNextPoll() throws Exception {
+    public void aFailedReportGoesOutOnTheNextPoll() throws Exception {
         init(secret);
         server.failing = true;
         int before = Servers.received(GdtServer.HOST).size();

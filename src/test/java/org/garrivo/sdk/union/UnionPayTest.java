@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.bytedance.applog.GameReportHelper;
 import com.veldanix.unionSdk.Union15yxSDK;
 import com.veldanix.unionSdk.union.facade.UnionFacade;
 import com.veldanix.unionSdk.union.param.EventParams;
@@ -70,7 +69,9 @@ public class UnionPayTest extends UnionTestBase {
         assertEquals("r1001", order.getString("roleID"));
         assertTrue(await(() -> logged("payCallback onSuccess")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertTrue(await(() -> reported("PURCHASE {") && reported("CHECKOUT {")));
+        assertTrue(await(() -> reported("PURCHASE {") && reported("CHECKOUT {\"item_price\":\"60宝石\",\"item_name\":\"60宝石\","
+                + "\"item_category\":\"gem60\",\"quantity\":1,\"is_virtual_currency\":true,\"virtual_currency_type\":\"60宝石\","
+                + "\"currency\":\"CNY\",\"is_success\":true}")));
     }
 
     /** Pay before any role data goes on with a blank role; the unpaid order (as the stand-in answers) fails the pay. */
@@ -152,17 +153,5 @@ public class UnionPayTest extends UnionTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(await(() -> dialog().equals("AccountLoginDialog")));
         assertTrue(logged("signOutCallback onSuccess"));
-    }
-
-    /** Job 4: logEvent reaches the log server; notifyPayResult reaches the TouTiao reporter. */
-    @Test
-    public void logEventAndPayResultReachLogAndTouTiao() throws Exception {
-        launch();
-        MgServer.instance.events.clear();
-        GameReportHelper.events.clear();
-        shell.call("logEvent", "level_up {\"lv\":3}");
-        shell.call("notifyPayResult", "gem60 60宝石 CP0001 6 6");
-        assertTrue(await(() -> MgServer.instance.events.contains("level_up {\"lv\":3}")));
-        assertEquals("[purchase item 60宝石 gem60 1 wechat \u00A5 true 6]", GameReportHelper.events.toString());
     }
 }

@@ -20,6 +20,7 @@ import org.garrivo.sdk.MGSDK;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -125,6 +126,11 @@ public class UnionSDKTest extends UnionTestBase {
         String user = signUp("uplayer04").getString("userid");
         shell.call("login_switch", "");
         assertEquals("AccountLoginDialog", dialog());
+        assertEquals("uplayer04", ((TextView) shell.find("yw_et_login_acc_acc")).getText().toString());
+        shell.type("yw_et_login_acc_pass", "secret2");
+        shell.click("yw_bt_login_acc_login");
+        assertTrue(await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("AccountLoginDialog", dialog());
         shell.type("yw_et_login_acc_pass", "secret1");
         shell.click("yw_bt_login_acc_login");
         assertEquals(user, unity("onSwitchLogin").getString("userid"));
@@ -154,6 +160,9 @@ public class UnionSDKTest extends UnionTestBase {
         assertFalse(shell.main().isFinishing());
         shell.call("exitGame", "");
         assertEquals("ExitDialog", dialog());
+        shell.click("yw_exit_cancel");
+        assertEquals("", dialog());
+        shell.call("exitGame", "");
         shell.click("yw_exit_confirm");
         assertTrue(shell.main().isFinishing());
     }

@@ -12,7 +12,6 @@ import com.veldanix.yx.model.store.AccountStore;
 import org.garrivo.sdk.MGDatas;
 import org.garrivo.sdk.MGSDK;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +36,6 @@ public abstract class UnionTestBase {
     @Before
     public void reset() throws Exception {
         String channel = AccountStore.getInstance().getPackageId();
-        set(MGSDK.class, "_sdkObject", null);
         set(MGDatas.class, "_instance", null);
         for (String type : new String[]{"com.veldanix.unionSdk.Union15yxSDK", "com.veldanix.unionSdk.union.UnionSdkManager",
                 "com.veldanix.unionSdk.union.channel.SdkBridge", "com.veldanix.unionSdk.union.plugin.PluginManager",
@@ -48,16 +46,11 @@ public abstract class UnionTestBase {
         }
         AccountStore.getInstance().saveChannel(channel);
         UnityPlayer.messages.clear();
+        Servers.received.clear();
         GdtServer.instance.actions.clear();
         gateway.channelType = 1;
         gateway.updateUrl = null;
         gateway.down = false;
-    }
-
-    /** The next test may run another variant: its application makes its own SDK object. */
-    @After
-    public void dropSdkObject() throws Exception {
-        set(MGSDK.class, "_sdkObject", null);
     }
 
     protected static void set(Class<?> type, String name, Object value) throws Exception {
