@@ -1,7 +1,13 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -13,8 +19,8 @@ import java.io.InputStreamReader;
 public class HostSession {
     @Test
     public void session() throws Exception {
-        Shell shell = Shell.launch();
-        System.out.println("[host] ready: call METHOD ARG... | click ID | type ID TEXT | js METHOD ARG | back | wait MS | show | shot FILE.png | quit");
+        Shell shell = Shell.launch(() -> apply(System.getProperty("host.set", "")));
+        System.out.println("[host] ready: call METHOD ARG... | click ID|NAME | type ID TEXT | js METHOD ARG | back | wait MS | show | shot FILE.png | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
@@ -27,6 +33,58 @@ public class HostSession {
                 Throwable cause = e.getCause() != null ? e.getCause() : e;
                 System.out.println("[error] " + cause);
             }
+        }
+    }
+
+    /**
+     * The start's settings (the start command's -Dset="KEY=VALUE ..."): meta.NAME, the application meta-data as an
+     * integrator's build gives it (true/false a boolean, digits a number, else a string); gateway.channelType,
+     * gateway.updateUrl, gateway.registered (days ago), the union gateway's back office; yx.realNameRule,
+     * yx.uncertifiedMinutes, yx.minorMinutes, the channel account server's.
+     */
+    static void apply(String settings) {
+        for (String setting : settings.trim().split("\\s+")) {
+            if (setting.isEmpty()) {
+                continue;
+            }
+            int equals = setting.indexOf('=');
+            String key = equals < 0 ? setting : setting.substring(0, equals);
+            String value = equals < 0 ? "" : setting.substring(equals + 1);
+            switch (key) {
+                case "gateway.channelType":
+                    UnionGateway.instance.channelType = Integer.parseInt(value);
+                    break;
+                case "gateway.updateUrl":
+                    UnionGateway.instance.updateUrl = value;
+                    break;
+                case "gateway.registered":
+                    UnionGateway.instance.registeredDaysAgo = Integer.parseInt(value);
+                    break;
+                case "yx.realNameRule":
+                    YxAccountServer.instance.realNameRule = value;
+                    break;
+                case "yx.uncertifiedMinutes":
+                    YxAccountServer.instance.uncertifiedMinutes = Integer.parseInt(value);
+                    break;
+                case "yx.minorMinutes":
+                    YxAccountServer.instance.minorMinutes = Integer.parseInt(value);
+                    break;
+                default:
+                    if (!key.startsWith("meta.")) {
+                        throw new IllegalArgumentException("no setting " + key);
+                    }
+                    Application app = RuntimeEnvironment.getApplication();
+                    Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                            .applicationInfo.metaData;
+                    if (value.equals("true") || value.equals("false")) {
+                        meta.putBoolean(key.substring(5), Boolean.parseBoolean(value));
+                    } else if (value.matches("-?\\d{1,9}")) {
+                        meta.putInt(key.substring(5), Integer.parseInt(value));
+                    } else {
+                        meta.putString(key.substring(5), value);
+                    }
+            }
+            System.out.println("[set] " + key + "=" + value);
         }
     }
 }

@@ -8,15 +8,21 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,8 +31,10 @@ import com.garrivo.mobygamesdk.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,6 +42,8 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -52,6 +62,11 @@ public class Shell {
 
     /** Starts the stand-in servers, then launches MainActivity as the launcher would. */
     public static Shell launch() {
+        return launch(() -> { });
+    }
+
+    /** The same, with the settings (meta-data, the stand-ins' back office) made before MainActivity is launched. */
+    public static Shell launch(Runnable settings) {
         Servers.start();
         MgServer.install();
         UnionGateway.install();
@@ -61,6 +76,7 @@ public class Shell {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Settings.System.putString(resolver, "android_id", "a1b2c3d4e5f60718");
+        settings.run();
         Shell shell = new Shell();
         shell.activities.add(Robolectric.buildActivity(MainActivity.class).setup());
         shell.settle();
@@ -123,6 +139,12 @@ public class Shell {
                 break;
             case "show":
                 show(window(), "");
+                Map<View, String> names = new IdentityHashMap<>();
+                windowLevel().forEach((name, view) -> names.put(view, name));
+                for (View root : windowViews()) {
+                    System.out.println("[window]");
+                    show(root, "  ", names);
+                }
                 break;
             case "shot":
                 shot(rest);
@@ -130,7 +152,7 @@ public class Shell {
             case "quit":
                 return false;
             default:
-                System.out.println("? call METHOD ARG... | click ID | type ID TEXT | js METHOD ARG | back | wait MS | show | shot FILE.png | quit");
+                System.out.println("? call METHOD ARG... | click ID|NAME | type ID TEXT | js METHOD ARG | back | wait MS | show | shot FILE.png | quit");
         }
         return true;
     }
@@ -155,8 +177,28 @@ public class Shell {
         throw new IllegalArgumentException("no MainActivity method " + name + " for: " + args);
     }
 
-    public void click(String idName) {
-        find(idName).performClick();
+    /**
+     * Clicks a view by id name, or taps (touch down and up) a window-level view by the name show gives it; a text
+     * with links and no click action of its own has its first link tapped.
+     */
+    public void click(String name) {
+        View view = windowLevel().get(name);
+        if (view != null) {
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            }
+        } else {
+            view = find(name);
+            ClickableSpan[] links = view instanceof TextView && !view.hasOnClickListeners() && ((TextView) view).getText() instanceof Spanned
+                    ? ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), ClickableSpan.class)
+                    : new ClickableSpan[0];
+            if (links.length > 0) {
+                links[0].onClick(view);
+            } else {
+                view.performClick();
+            }
+        }
         settle();
     }
 
@@ -218,6 +260,12 @@ public class Shell {
             id = app.getResources().getIdentifier(idName, "id", "android");
         }
         View view = id == 0 ? null : window().findViewById(id);
+        // else a window-level view (float ball, popup) with that id
+        for (View root : windowViews()) {
+            if (view == null && id != 0) {
+                view = root.findViewById(id);
+            }
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " in the shown window");
         }
@@ -226,7 +274,12 @@ public class Shell {
 
     /** Prints the texts and id names of a view tree. */
     public void show(View view, String indent) {
-        String id = view.getId() == View.NO_ID ? "" : " #" + idName(view.getId());
+        show(view, indent, new HashMap<>());
+    }
+
+    /** The same, with each view that has a name in names printed under it (@NAME). */
+    private void show(View view, String indent, Map<View, String> names) {
+        String id = names.containsKey(view) ? " @" + names.get(view) : view.getId() == View.NO_ID ? "" : " #" + idName(view.getId());
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + id + text
@@ -235,7 +288,54 @@ public class Shell {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                show(group.getChildAt(i), indent + "  ");
+                show(group.getChildAt(i), indent + "  ", names);
+            }
+        }
+    }
+
+    /**
+     * The views added straight to the window manager (the float ball, its menu, popups), not an activity's or a
+     * dialog's window.
+     */
+    public List<View> windowViews() {
+        List<View> views = new ArrayList<>();
+        WindowManager manager = (WindowManager) main().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            if (!view.getClass().getName().equals("com.android.internal.policy.DecorView")) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    /**
+     * The window-level views by name: each root by its class (CLASS[N] for the next ones of a class), and each view
+     * in it without a resource id by ROOT/CLASS[I], the Ith id-less view of its class in that window.
+     */
+    public Map<String, View> windowLevel() {
+        Map<String, View> names = new LinkedHashMap<>();
+        Map<String, Integer> roots = new HashMap<>();
+        for (View root : windowViews()) {
+            String name = root.getClass().getSimpleName();
+            int more = roots.merge(name, 1, Integer::sum) - 1;
+            name = more == 0 ? name : name + "[" + more + "]";
+            names.put(name, root);
+            nameIdLess(root, name, new HashMap<>(), names);
+        }
+        return names;
+    }
+
+    private static void nameIdLess(View view, String root, Map<String, Integer> counts, Map<String, View> names) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                // no resource id: NO_ID, or a number the code gave (resource ids have a package byte)
+                if (child.getId() < 0x01000000 || idName(child.getId()).equals(String.valueOf(child.getId()))) {
+                    String type = child.getClass().getSimpleName();
+                    names.put(root + "/" + type + "[" + (counts.merge(type, 1, Integer::sum) - 1) + "]", child);
+                }
+                nameIdLess(child, root, counts, names);
             }
         }
     }

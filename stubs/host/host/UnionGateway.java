@@ -33,6 +33,8 @@ public class UnionGateway implements Servers.StandIn {
     public final List<String> events = Collections.synchronizedList(new ArrayList<>());
     /** user id -> the day (epoch days) the user was registered; a test may put an earlier day. */
     public final Map<String, Long> registered = new ConcurrentHashMap<>();
+    /** A user new to the gateway counts as registered this many days ago (0: at its first sign-in; 1: next day). */
+    public volatile int registeredDaysAgo;
     /** account -> password, of the accounts made through esignin. */
     public final Map<String, String> accounts = new ConcurrentHashMap<>();
     /** user id -> the token of its session; a test may drop one, as when the session ends on the gateway. */
@@ -138,6 +140,9 @@ public class UnionGateway implements Servers.StandIn {
         String token = MgServer.digest(userId + game + now);
         tokens.put(userId, token);
         long today = now / 86400;
+        if (registeredDaysAgo > 0) {
+            registered.putIfAbsent(userId, today - registeredDaysAgo);
+        }
         Long day = registered.putIfAbsent(userId, today);
         JSONObject extension = new JSONObject();
         if (user != null) {

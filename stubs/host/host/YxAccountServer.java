@@ -39,6 +39,9 @@ public class YxAccountServer implements Servers.StandIn {
     public final Map<String, Integer> played = new ConcurrentHashMap<>();
     /** The game's real-name rule, as set in the channel's back office: "" none, else the type "1".."4" sign-ins carry. */
     public volatile String realNameRule = "";
+    /** The play minutes a day the game allows uncertified players and minors (back-office settings too). */
+    public volatile int uncertifiedMinutes = 60;
+    public volatile int minorMinutes = 90;
     /** The pay channels open to the game (key -> name); orders paid (set by tests only). */
     public final Map<String, String> payChannels = Collections.synchronizedMap(new LinkedHashMap<>());
     public final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
@@ -47,6 +50,8 @@ public class YxAccountServer implements Servers.StandIn {
     public static void install() {
         Servers.register(HOST, instance);
         instance.realNameRule = "";
+        instance.uncertifiedMinutes = 60;
+        instance.minorMinutes = 90;
         instance.payChannels.clear();
         instance.payChannels.put("wechat", "微信支付");
         instance.payChannels.put("alipay", "支付宝");
@@ -159,10 +164,10 @@ public class YxAccountServer implements Servers.StandIn {
                 return user(account, phones.getOrDefault(account, ""));
             }
             case "util.consumer.realnamecheck": {
-                // one check a minute while playing: uncertified players get 60 minutes, minors 90
+                // one check a minute while playing: uncertified players and minors get the minutes set
                 String account = in.optString("username");
                 int minutes = played.merge(account, 1, Integer::sum);
-                int allowed = !certified.containsKey(account) ? 60 : adult(account) ? Integer.MAX_VALUE : 90;
+                int allowed = !certified.containsKey(account) ? uncertifiedMinutes : adult(account) ? Integer.MAX_VALUE : minorMinutes;
                 return ok(new JSONObject().put("limit", minutes > allowed ? "1" : "0"));
             }
             case "util.role.upload":
