@@ -57,10 +57,13 @@ public class GdtServer implements Servers.StandIn {
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
             String id = item.optString("uniqActionId");
+            String action = "[server]   action " + item.optString("actionType") + " (" + id.substring(0, Math.min(8, id.length())) + ")";
             if (item.optInt("eventId") == 1011) {
                 actions.putIfAbsent(id, item.optString("actionType"));
+                System.out.println(action);
             } else if (item.optInt("eventId") == 1012) {
                 actions.put(id, item.optString("actionType") + " " + item.optJSONObject("actionParam"));
+                System.out.println(action + " parameters " + item.optJSONObject("actionParam"));
             }
         }
         return reply(200, 0, "ok");

@@ -3,6 +3,7 @@ package host;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,6 +14,9 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The outside servers' stand-ins, on one loopback HTTP server. The code keeps its own URLs: the JVM's proxy
@@ -41,11 +45,16 @@ public final class Servers {
         }
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
+            /** One request at a time, so that what each stand-in prints stays under its [server] line. */
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public synchronized MockResponse dispatch(RecordedRequest request) {
                 received.add(request);
                 String host = url(request).host();
                 System.out.println("[server] " + host + " " + request.getMethod() + " " + url(request).encodedPath());
+                String read = read(request);
+                if (!read.isEmpty()) {
+                    System.out.println("[server]   " + read);
+                }
                 StandIn standIn = standIns.get(host);
                 try {
                     if (standIn != null) {
@@ -75,6 +84,33 @@ public final class Servers {
     public static HttpUrl url(RecordedRequest request) {
         HttpUrl url = HttpUrl.parse(request.getRequestLine().split(" ")[1]);
         return url != null ? url : request.getRequestUrl();
+    }
+
+    /** What a request carried: its query's parameters, then its JSON body's fields (else the body), long values cut short. */
+    static String read(RecordedRequest request) {
+        StringBuilder read = new StringBuilder();
+        HttpUrl url = url(request);
+        for (String name : url.queryParameterNames()) {
+            field(read, name, url.queryParameter(name));
+        }
+        String body = request.getBody().clone().readUtf8();
+        try {
+            JSONObject json = new JSONObject(body);
+            for (Iterator<String> names = json.keys(); names.hasNext(); ) {
+                String name = names.next();
+                field(read, name, String.valueOf(json.get(name)));
+            }
+        } catch (JSONException e) {
+            field(read, "body", body.isEmpty() ? null : body);
+        }
+        return read.toString();
+    }
+
+    private static void field(StringBuilder read, String name, String value) {
+        if (value != null) {
+            read.append(read.length() == 0 ? "" : ", ").append(name).append('=')
+                    .append(value.length() > 60 ? value.substring(0, 57) + "..." : value);
+        }
     }
 
     /** The requests received for one host, in order. */
