@@ -41,9 +41,7 @@ import com.veldanix.yx.model.utils.AppUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.List;
@@ -271,13 +269,8 @@ public class ChannelJobsTest extends ChannelTestBase {
         assertTrue(server.methods.contains("util.consumer.signin"));
     }
 
-    private List<View> windows() {
-        WindowManager wm = (WindowManager) shell.main().getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-    }
-
     private <T extends View> T window(Class<T> type) {
-        for (View view : windows()) {
+        for (View view : shell.windowViews()) {
             if (type.isInstance(view)) {
                 return type.cast(view);
             }

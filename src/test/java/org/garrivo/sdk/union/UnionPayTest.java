@@ -115,12 +115,12 @@ public class UnionPayTest extends UnionTestBase {
             shell.call("roleDataUpdate", update[0] + " " + update[1]);
         }
         shell.call("roleLogin", "");
-        assertTrue(await(() -> Servers.received("player.sdk-gateway.example").size() >= 2 && logged("uploadGameCallback onSuccess")));
+        assertTrue(await(() -> Servers.received("player.sdk-gateway.example").size() >= 2 && logged("uploadGameCallback onSuccess")
+                && YxAccountServer.instance.methods.stream().filter("util.role.upload"::equals).count() == 2));
         JSONObject player = new JSONObject(last("player.sdk-gateway.example").getBody().readUtf8());
         assertEquals("2 r2002 大法师 6 s3 三区 1700000100", String.join(" ", player.getString("dataType"), player.getString("roleID"),
                 player.getString("roleName"), player.getString("roleLevel"), player.getString("serverID"),
                 player.getString("serverName"), player.getString("roleCreateTime")));
-        assertEquals(2, YxAccountServer.instance.methods.stream().filter("util.role.upload"::equals).count());
         // UnionSDK never sends the level-up type ("4"): the union SDK's entry takes it as the code exposes it
         Union15yxSDK.getInstance().unionUploadGame(new UploadGameParams.Builder().setDataType("4").setRoleID("r2002")
                 .setRoleLevel("7").build());

@@ -24,6 +24,7 @@ import host.Servers;
 import host.Shell;
 import host.UnionGateway;
 import host.VariantRunner;
+import host.YxAccountServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The union variant's set-up: MainActivity as Robolectric launches it with the union manifest. */
@@ -47,6 +48,7 @@ public abstract class UnionTestBase {
         AccountStore.getInstance().saveChannel(channel);
         UnityPlayer.messages.clear();
         Servers.received.clear();
+        YxAccountServer.instance.methods.clear();
         GdtServer.instance.actions.clear();
         gateway.channelType = 1;
         gateway.updateUrl = null;
