@@ -323,32 +323,6 @@ public class ChannelJobsTest extends ChannelTestBase {
     }
 
     @Test
-    public void floatMenuLogsOutAfterAsking() throws Exception {
-        phoneSignIn("13810000009");
-        FloatBall ball = window(FloatBall.class);
-        // cancel keeps the session and the ball
-        ball.performClick();
-        window(FloatMenu.class).getChildAt(4).performClick();
-        shell.settle();
-        assertEquals("LogoutDialog", dialog());
-        shell.back();
-        assertTrue(CentreManager.getInstance().isLoggedIn());
-        assertNotNull(window(FloatBall.class));
-        // confirm signs out and drops the saved token: the next sign-in asks again
-        ball.performClick();
-        window(FloatMenu.class).getChildAt(4).performClick();
-        shell.settle();
-        shell.click("yw_logout_tip_confirm");
-        assertEquals("signOut ok", last());
-        assertNull(window(FloatBall.class));
-        sdk.signOut();
-        assertEquals("signOut -5 ", last());
-        sdk.signIn();
-        shell.settle();
-        assertEquals("AccountLoginDialog", dialog());
-    }
-
-    @Test
     public void agreementPageOpensWithItsFileChooser() throws Exception {
         sdk.signIn();
         shell.settle();

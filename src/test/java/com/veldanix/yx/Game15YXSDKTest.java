@@ -91,5 +91,7 @@ public class Game15YXSDKTest extends ChannelTestBase {
         assertEquals("signIn -3 取消自动登录", last());
         idle(4500);
         assertFalse(CentreManager.getInstance().isLoggedIn());
+        sdk.signOut();
+        assertEquals("signOut -5 ", last());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.kwai.monitor.log.TurboAgent;
 import com.unity3d.player.UnityPlayer;
 import com.veldanix.unionSdk.union.UnionSDKTools;
+import com.veldanix.yx.model.centre.CentreManager;
 import com.veldanix.yx.model.store.AccountStore;
 
 import org.garrivo.sdk.MGSDK;
@@ -146,6 +147,25 @@ public class UnionSDKTest extends UnionTestBase {
         UnityPlayer.messages.clear();
         shell.call("relogin", "");
         unity("onSwitchLogin");
+    }
+
+    /** Job 3, the float menu's logout: it asks first; cancel keeps the session and the ball, confirm signs out and drops the saved token. */
+    @Test
+    public void floatMenuLogoutAsksThenSignsOut() throws Exception {
+        start();
+        signUp("uplayer06");
+        shell.click("FloatBall");
+        shell.click("FloatMenu/ImageView[4]");
+        assertEquals("LogoutDialog", dialog());
+        shell.back();
+        assertTrue(CentreManager.getInstance().isLoggedIn());
+        assertTrue(shell.windowLevel().containsKey("FloatBall"));
+        shell.click("FloatBall");
+        shell.click("FloatMenu/ImageView[4]");
+        shell.click("yw_logout_tip_confirm");
+        // the sign-out callback asks to sign in again: the sign-in screen, not the saved token's auto sign-in
+        assertEquals("AccountLoginDialog", dialog());
+        assertFalse(shell.windowLevel().containsKey("FloatBall"));
     }
 
     /** Job 4: the back key asks with the union strings; exitGame asks through the channel SDK and exits. */
