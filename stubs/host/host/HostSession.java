@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import org.junit.Test;
@@ -40,7 +41,8 @@ public class HostSession {
      * The start's settings (the start command's -Dset="KEY=VALUE ..."): meta.NAME, the application meta-data as an
      * integrator's build gives it (true/false a boolean, digits a number, else a string); gateway.channelType,
      * gateway.updateUrl, gateway.registered (days ago), the union gateway's back office; yx.realNameRule,
-     * yx.uncertifiedMinutes, yx.minorMinutes, the channel account server's.
+     * yx.uncertifiedMinutes, yx.minorMinutes, the channel account server's; device.savedAccounts (USER:PWD,...),
+     * the accounts an earlier install saved on the device.
      */
     static void apply(String settings) {
         for (String setting : settings.trim().split("\\s+")) {
@@ -68,6 +70,11 @@ public class HostSession {
                     break;
                 case "yx.minorMinutes":
                     YxAccountServer.instance.minorMinutes = Integer.parseInt(value);
+                    break;
+                case "device.savedAccounts":
+                    // what an earlier install left on the device, in the form DeviceUtils.saveLoginList stores it
+                    RuntimeEnvironment.getApplication().getSharedPreferences("15sdk_login_preferences", Context.MODE_PRIVATE)
+                            .edit().putString("15sdk_login_info_list", value).commit();
                     break;
                 default:
                     if (!key.startsWith("meta.")) {

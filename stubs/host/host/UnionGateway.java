@@ -7,19 +7,21 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 import org.json.JSONObject;
 
 /**
  * Stand-in for the union SDK's gateway (NetworkManager's *.sdk-gateway.example hosts and OkHttpUtils'
  * agreement): bootstrap, activation, agreement, signin / esignin, pong, ct, player, order and serverorder, each
- * answered from what is sent in the {code, msg, data} envelope. Users, tokens and orders are derived from the
- * request and kept, so later calls are checked against them.
+ * answered from what is sent in the {code, msg, data} envelope, and the update's APK at its URL. Users, tokens and
+ * orders are derived from the request and kept, so later calls are checked against them.
  */
 public class UnionGateway implements Servers.StandIn {
     public static final UnionGateway instance = new UnionGateway();
@@ -43,7 +45,7 @@ public class UnionGateway implements Servers.StandIn {
 
     public static void install() {
         for (String host : new String[]{"activation", "agreement", "bootstrap", "signin", "event", "player", "order",
-                "serverorder"}) {
+                "serverorder", "cdn"}) {
             Servers.register(host + ".sdk-gateway.example", instance);
         }
     }
@@ -128,6 +130,9 @@ public class UnionGateway implements Servers.StandIn {
                 }
                 return ok(known2);
             default:
+                if (updateUrl != null && url.equals(HttpUrl.parse(updateUrl))) {
+                    return apk(url.encodedPath());
+                }
                 return new MockResponse().setResponseCode(404).setBody("not found");
         }
     }
@@ -162,6 +167,25 @@ public class UnionGateway implements Servers.StandIn {
                 .put("isNextDayLogin", day != null && day == today - 1 ? 1 : 0)
                 .put("extension", user == null ? "" : extension.toString());
         return ok(data);
+    }
+
+    /**
+     * The update's APK: a made-up body derived from its path, 2 to 4 whole MB, sent at 2 MB a second so that a
+     * download shows its progress.
+     */
+    private static MockResponse apk(String path) throws Exception {
+        String digest = MgServer.digest(path);
+        byte[] seed = digest.getBytes(StandardCharsets.UTF_8);
+        byte[] mb = new byte[1 << 20];
+        for (int i = 0; i < mb.length; i++) {
+            mb[i] = seed[i % seed.length];
+        }
+        Buffer body = new Buffer();
+        for (int i = 2 + Character.digit(digest.charAt(0), 16) % 3; i > 0; i--) {
+            body.write(mb);
+        }
+        return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive").setBody(body)
+                .throttleBody(256 * 1024, 125, TimeUnit.MILLISECONDS);
     }
 
     /** The game's keys, as bootstrap, the CP sign-in and the orders carry them. */

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.kwai.monitor.log.TurboAgent;
 import com.unity3d.player.UnityPlayer;
 import com.veldanix.unionSdk.union.UnionSDKTools;
+import com.veldanix.unionSdk.union.dialog.LoginInfo;
+import com.veldanix.unionSdk.union.utils.DeviceUtils;
 import com.veldanix.yx.model.centre.CentreManager;
 import com.veldanix.yx.model.store.AccountStore;
 
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import host.GdtServer;
 import host.Servers;
@@ -71,6 +76,12 @@ public class UnionSDKTest extends UnionTestBase {
         shell.click("yx_union_sdk_update");
         DownloadManager downloads = (DownloadManager) shell.main().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         assertEquals(gateway.updateUrl, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        // the device downloads it; once done, the progress goes and the APK is opened for install
+        assertTrue(shell.waitUntil(() -> !shell.started.isEmpty(), 15000));
+        Intent install = shell.started.get(0);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(downloads.getUriForDownloadedFile(0), install.getData());
+        assertEquals("", dialog());
     }
 
     /** Job 2: channel sign-in, gateway signin, MG pass, Unity's login; the heartbeat after 60 s. */
@@ -87,16 +98,26 @@ public class UnionSDKTest extends UnionTestBase {
         assertTrue(Servers.url(last("event.sdk-gateway.example")).encodedPath().startsWith("/pong/2001/1/"));
     }
 
-    /** Job 2, emergency build: the union's own account dialog signs in through esignin and saves the account. */
+    /**
+     * Job 2, emergency build: the union's own account dialog, with the accounts saved on the device (newest first;
+     * one deleted after a confirm, another picked), signs in through esignin and saves the account.
+     */
     @Test
     public void emergencyLoginDialogSignsInThroughEsignin() throws Exception {
         meta("game_emergency", true);
         gateway.channelType = 0;
+        DeviceUtils.saveLoginList(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(
+                new LoginInfo("uplayer07", "secret7"), new LoginInfo("uplayer02", "secret2"), new LoginInfo("uplayer08", "secret8"))));
         start();
         shell.call("login", "");
         assertEquals("LoginDialog", dialog());
-        shell.type("yx_union_sdk_login_et_account", "uplayer02");
-        shell.type("yx_union_sdk_login_et_password", "secret2");
+        shell.click("yx_union_sdk_login_arrow");
+        assertEquals("uplayer08", ((TextView) shell.windowLevel().get("PopupDecorView/TextView[0]")).getText().toString());
+        shell.click("PopupDecorView/LinearLayout[2]");
+        shell.click("button1");
+        assertEquals("uplayer02", ((TextView) shell.windowLevel().get("PopupDecorView/TextView[0]")).getText().toString());
+        assertEquals(2, DeviceUtils.loadLoginList(shell.main()).size());
+        shell.click("PopupDecorView/TextView[0]");
         shell.click("yx_union_sdk_login_enter");
         assertEquals("0", unity("login").getString("errno"));
         assertTrue(Servers.url(last("signin.sdk-gateway.example")).encodedPath().startsWith("/esignin/2001/"));
