@@ -16,6 +16,7 @@ import com.kwai.monitor.log.TurboAgent;
 import com.unity3d.player.UnityPlayer;
 import com.veldanix.unionSdk.union.UnionSDKTools;
 import com.veldanix.unionSdk.union.dialog.LoginInfo;
+import com.veldanix.unionSdk.union.facade.UnionFacade;
 import com.veldanix.unionSdk.union.utils.DeviceUtils;
 import com.veldanix.yx.model.centre.CentreManager;
 import com.veldanix.yx.model.store.AccountStore;
@@ -45,6 +46,7 @@ public class UnionSDKTest extends UnionTestBase {
         assertEquals("/activation/2001/15/1501", Servers.url(last("activation.sdk-gateway.example")).encodedPath());
         assertTrue(UnionSDKTools.getBoolean(shell.main(), "isAgree"));
         assertEquals("store_1501", AccountStore.getInstance().getPackageId());
+        assertEquals("15", UnionFacade.getInstance().getChannel());
     }
 
     @Test
@@ -216,6 +218,8 @@ public class UnionSDKTest extends UnionTestBase {
         shell.call("login", "");
         TurboAgent.events.clear();
         shell.call("onPause", "");
+        shell.call("onStop", "");
+        shell.call("onRestart", "");
         shell.call("onResume", "");
         assertEquals("[pause MainActivity, resume MainActivity]", TurboAgent.events.toString());
         assertEquals("RegisterDialog", dialog());

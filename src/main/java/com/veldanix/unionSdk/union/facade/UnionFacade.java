@@ -127,7 +127,7 @@ public class UnionFacade {
     }
 
     public String getChannel() {
-        return UnionSdkManager.getInstance().getOrderId();
+        return UnionSdkManager.getInstance().getChannelId();
     }
 
     public void onActivityStop(Activity activity) {
