@@ -206,15 +206,17 @@ public class BaseWebView extends Activity {
 							else if (filePath.endsWith(".gif"))
 								response = new WebResourceResponse("image/gif", "UTF-8", localCopy);
 							else if (filePath.endsWith(".jpg"))
-								response = new WebResourceResponse("image/jepg", "UTF-8", localCopy);
+								response = new WebResourceResponse("image/jpeg", "UTF-8", localCopy);
 							else if (filePath.endsWith(".jepg"))
-								response = new WebResourceResponse("image/jepg", "UTF-8", localCopy);
+								response = new WebResourceResponse("image/jpeg", "UTF-8", localCopy);
 							else if (filePath.endsWith(".js"))
 								response = new WebResourceResponse("text/javascript", "UTF-8", localCopy);
 							else if (filePath.endsWith(".css"))
 								response = new WebResourceResponse("text/css", "UTF-8", localCopy);
 							else if (filePath.endsWith(".html"))
 								response = new WebResourceResponse("text/html", "UTF-8", localCopy);
+							if (response == null)
+								localCopy.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -318,6 +320,7 @@ public class BaseWebView extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		_webview.destroy();
 		_webview = null;
 		super.onDestroy();

@@ -2,6 +2,7 @@ package org.garrivo.sdk.h5view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -61,7 +62,7 @@ public class H5SDK extends SDKBase {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            strUrl += "&uinfo=" + strUinfo;
+            strUrl += "&uinfo=" + Uri.encode(strUinfo);
         }
 
 
@@ -76,7 +77,7 @@ public class H5SDK extends SDKBase {
             jspData.put("notify_url", strNotifyUrlTmp);
             jspData.put("serverid", strServerId);
             String strPinfo = jspData.toString();
-            strUrl = strUrl + "&pinfo=" + strPinfo;
+            strUrl = strUrl + "&pinfo=" + Uri.encode(strPinfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -123,7 +124,7 @@ public class H5SDK extends SDKBase {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            strUrl += "&uinfo=" + strUinfo;
+            strUrl += "&uinfo=" + Uri.encode(strUinfo);
         }
 
         System.out.println("login:" + strUrl.split("&uinfo=")[0]);
@@ -171,7 +172,7 @@ public class H5SDK extends SDKBase {
                 }
             }
             String strUinfo = jUserArray.toString();
-            strUrl += "&uinfo=" + strUinfo;
+            strUrl += "&uinfo=" + Uri.encode(strUinfo);
 
         }
 
@@ -222,7 +223,7 @@ public class H5SDK extends SDKBase {
                 e.printStackTrace();
             }
 
-            strUrl = strUrl  + "&uinfo=" + strUinfo;
+            strUrl = strUrl  + "&uinfo=" + Uri.encode(strUinfo);
         }
 
         //game data
@@ -303,7 +304,7 @@ public class H5SDK extends SDKBase {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            strUrl += "&uinfo=" + strUinfo;
+            strUrl += "&uinfo=" + Uri.encode(strUinfo);
         }
 
         System.out.println("feedback:" + strUrl);
@@ -369,7 +370,7 @@ public class H5SDK extends SDKBase {
             _jsData.put("appid", m_appId);
             _jsData.put("platform", m_platform);
             _jsData.put("channel", m_channelId);
-            _jsData.put("version", m_platform);
+            _jsData.put("version", Configs.m_sdkVersion);
             _jsData.put("uuid", MGSDKUtils.UUID(_mainActivity, _lang));
             _jsData.put("idfv",  MGSDKUtils.getAndroidId(_mainActivity));
             _jsData.put("env", _env);
@@ -432,7 +433,7 @@ public class H5SDK extends SDKBase {
                 }
             }
             String strUinfo = jUserArray.toString();
-            strUrl += "&uinfo=" + strUinfo;
+            strUrl += "&uinfo=" + Uri.encode(strUinfo);
 
         }
 

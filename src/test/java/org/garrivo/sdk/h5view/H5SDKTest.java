@@ -21,6 +21,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.garrivo.sdk.Configs;
 import org.garrivo.sdk.MGDatas;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,7 +165,7 @@ public class H5SDKTest {
         shell.call("showPersonView", "");
         assertTrue(url().startsWith(Configs.ServerUrl + "/pub/login-switch.html?data="));
         shell.call("login_switch", "");
-        assertTrue(url().contains("&uinfo=[{\"account\":\"" + first + "\""));
+        assertTrue(Uri.parse(url()).getQueryParameter("uinfo").startsWith("[{\"account\":\"" + first + "\""));
         press("onLogin", 1);
         String second = unity("onSwitchLogin").getString("userid");
         assertFalse(second.equals(first));
@@ -172,9 +173,21 @@ public class H5SDKTest {
 
         UnityPlayer.messages.clear();
         shell.call("relogin", "");
-        assertTrue(url().contains("&uinfo={\"account\":\"" + second + "\""));
+        assertTrue(Uri.parse(url()).getQueryParameter("uinfo").startsWith("{\"account\":\"" + second + "\""));
         press("onLogin", 0);
         assertEquals(second, unity("login").getString("userid"));
+    }
+
+    @Test
+    public void savedAccountReachesTheLoginAndSwitchPagesWhole() throws Exception {
+        shell.call("login", "");
+        shell.js("onLogin", "{\"errcode\":0,\"userinfo\":{\"account\":\"mg1\",\"passport\":\"Pmg1\",\"bindstatus\":0,\"uname\":\"Tom & Jerry\",\"upwd\":\"p+ss#1&2\"}}");
+        shell.call("relogin", "");
+        JSONObject user = new JSONObject(Uri.parse(url()).getQueryParameter("uinfo"));
+        assertEquals("Tom & Jerry p+ss#1&2", user.getString("uname") + " " + user.getString("upwd"));
+        shell.call("login_switch", "");
+        user = new JSONArray(Uri.parse(url()).getQueryParameter("uinfo")).getJSONObject(0);
+        assertEquals("Tom & Jerry p+ss#1&2", user.getString("uname") + " " + user.getString("upwd"));
     }
 
     @Test
@@ -199,7 +212,7 @@ public class H5SDKTest {
     public void payPageHandsOverToWeChatAndGivesUnityThePayResult() throws Exception {
         login();
         shell.call("pay", "gem1 Gems serial1 desc 6.00 http://game.example/notify s1");
-        assertTrue(url().contains("&pinfo={\"itemID\":\"gem1\",\"itemName\":\"Gems\",\"serialNumber\":\"serial1\""));
+        assertTrue(Uri.parse(url()).getQueryParameter("pinfo").startsWith("{\"itemID\":\"gem1\",\"itemName\":\"Gems\",\"serialNumber\":\"serial1\""));
         String showUrl = new JSONObject(calls(url(), "doWeiFu").get(0)).getString("showUrl");
         String billno = new JSONObject(calls(url(), "onPay").get(0)).getString("billno");
         press("doWeiFu", 0);
