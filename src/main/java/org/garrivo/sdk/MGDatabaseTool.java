@@ -38,7 +38,7 @@ class MGDatabaseTool {
             return defaultString;
         }
         if (Environment.getExternalStorageState().equals("mounted")) {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String path = MGSDKHelper.getActivity().getFilesDir().getAbsolutePath();
             File SDCardDir = new File(path + File.separator + MGSDKHelper.getPackageName());
             if (!SDCardDir.exists()) {
                 SDCardDir.mkdirs();
@@ -68,7 +68,7 @@ class MGDatabaseTool {
     public void setStringToStarage(String nValue) {
         setStringForKey("UserInfoList", nValue);
         if (Environment.getExternalStorageState().equals("mounted")) {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String path = MGSDKHelper.getActivity().getFilesDir().getAbsolutePath();
             File SDCardDir = new File(path + File.separator + MGSDKHelper.getPackageName());
             if (!SDCardDir.exists()) {
                 SDCardDir.mkdirs();

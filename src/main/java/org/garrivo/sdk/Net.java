@@ -37,12 +37,10 @@ public class Net {
             String key = ((String) k).trim();
             String value = args.get(key).trim();
             md5Origin += value;
-            if (key.equalsIgnoreCase("bill_info")) {
-                try {
-                    value = URLEncoder.encode(value, "utf-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+            try {
+                value = URLEncoder.encode(value, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             if (i == 0) {
                 url += "?" + key + "=" + value;
@@ -207,7 +205,7 @@ public class Net {
             userType = UserType.UT_SINAWEIBO;
         } else if ( from.equalsIgnoreCase("fb") ){
             userType = UserType.UT_FACEBOOK;
-        } else {
+        } else if ( from.equalsIgnoreCase("google") ){
             userType = UserType.UT_GOOGLEPLUS;
         }
         return userType;
@@ -228,7 +226,7 @@ public class Net {
             case UT_SINAWEIBO:
                 userType = "weibo";
                 break;
-            default:
+            case UT_GOOGLEPLUS:
                 userType = "google";
                 break;
         }

@@ -74,6 +74,8 @@ public class UserInfo implements Comparable<UserInfo>
         setUserId(user.getUserId());
         setUserName(user.getUserName());
         setLoginType(user.getLoginType());
+        setPassport(user.getPassport());
+        setBindStatus(user.getBindStatus());
     }
 
     public void login(boolean snow){

@@ -1,12 +1,15 @@
 package com.garrivo.mobygamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.util.Base64;
 
 import com.bytedance.applog.AppLog;
@@ -15,12 +18,16 @@ import com.tencent.bugly.Bugly;
 import com.unity3d.player.UnityPlayer;
 
 import org.garrivo.sdk.Helper;
+import org.garrivo.sdk.MGDatas;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +39,7 @@ import host.Servers;
 import host.Shell;
 import host.VariantRunner;
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The MG core's jobs for the Unity game, in the H5 variant, through MainActivity as Robolectric launches it. */
@@ -84,8 +92,8 @@ public class MainActivityTest {
     @Test
     public void logEventSendsSignedArgumentsWithTheGameVersion() throws Exception {
         shell.call("setGVersion", "2.3.4");
-        shell.call("logEvent", "level_up {\"lv\":3}");
-        assertTrue(shell.waitUntil(() -> MgServer.instance.events.contains("level_up {\"lv\":3}"), 5000));
+        shell.call("logEvent", "level_up {\"lv\":3,\"by\":\"a&b=c #1+2\"}");
+        assertTrue(shell.waitUntil(() -> MgServer.instance.events.contains("level_up {\"lv\":3,\"by\":\"a&b=c #1+2\"}"), 5000));
         HttpUrl url = logged().get(logged().size() - 1);
         assertEquals("2.3.4", url.queryParameter("gversion"));
         StringBuilder signed = new StringBuilder();
@@ -151,12 +159,30 @@ public class MainActivityTest {
 
     @Test
     public void thirdUidBecomesASavedAccount() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shell.call("onThirdSdkUidToAccount", "abc");
         JSONObject result = unity("onReceivedJavaMsg");
         assertEquals("onThirdSdkUidToAccountResult", result.getString("msg_type"));
         String account = new JSONObject(result.getString("content")).getJSONObject("data").getString("account");
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("MGSDK_FILE", 0)
-                .getString("UserInfoList", "").contains(account));
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MGSDK_FILE", 0);
+        assertTrue(prefs.getString("UserInfoList", "").contains(account));
+        // the account list's copy stays out of shared storage, and a new process without the prefs reads it back
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "com.garrivo.mobygamesdk/account.dat").exists());
+        prefs.edit().remove("UserInfoList").commit();
+        Field instance = MGDatas.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        MGDatas.getInstance().initAll();
+        assertEquals(account, MGDatas.getInstance().getLastUserInfo().getUserId());
+
+        // a reply without the account's data: Unity gets the empty result
+        Servers.register("passport-dev.mg-sdk.example", request -> new MockResponse().setBody("{\"code\":1,\"msg\":\"busy\"}"));
+        UnityPlayer.messages.clear();
+        shell.call("onThirdSdkUidToAccount", "ghi");
+        result = unity("onReceivedJavaMsg");
+        assertEquals("ghi", result.getString("uid"));
+        assertEquals("", result.getString("content"));
+        MgServer.install();
 
         MgServer.instance.down = true;
         UnityPlayer.messages.clear();
@@ -164,6 +190,13 @@ public class MainActivityTest {
         result = unity("onReceivedJavaMsg");
         assertEquals("def", result.getString("uid"));
         assertEquals("", result.getString("content"));
+    }
+
+    @Test
+    public void leavingBeforePrivacyIsAcceptedDestroysTheActivity() throws Exception {
+        shell.main().finish();
+        shell.settle();
+        assertTrue(shell.main().isDestroyed());
     }
 
     @Test

@@ -141,6 +141,7 @@ public class SDKBase {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					doFailure();
 				}
 			}
 		});

@@ -520,7 +520,7 @@ public class UnionSDK extends SDKBase {
                             new PayParams.Builder()
                                     .setBuyNum(1)                            //购买产品的数量
                                     .setExtension(outOrderNo)                //游戏方透传参数
-                                    .setOrderID(itemID)                      //游戏方订单号
+                                    .setOrderID(serialNumber)                //游戏方订单号
                                     .setPayLevel("1")                        //购买时角色等级
                                     .setPayNotifyUrl("")
                                     .setPrice(Float.parseFloat(itemPrice))   //价格

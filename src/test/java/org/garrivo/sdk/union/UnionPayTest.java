@@ -65,7 +65,7 @@ public class UnionPayTest extends UnionTestBase {
         shell.call("roleCreate", "r1001 勇者 s1 一区 1700000000");
         JSONObject order = payOnChannelPage(true);
         assertEquals("B" + MgServer.digest("CP0001gem60__16").substring(0, 16), order.getString("extension"));
-        assertEquals("gem60__1", order.getString("gameOrder"));
+        assertEquals("CP0001", order.getString("gameOrder"));
         assertEquals("r1001", order.getString("roleID"));
         assertTrue(await(() -> logged("payCallback onSuccess")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
