@@ -3,6 +3,7 @@ package org.garrivo.sdk;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -45,17 +46,17 @@ class MGDatabaseTool {
             }
             try {
                 FileInputStream fis = new FileInputStream(new File(path + File.separator + MGSDKHelper.getPackageName() + File.separator + "account.dat"));
-                StringBuilder stringBuilder = new StringBuilder();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int len = fis.read(buffer);
                     if (len == -1) {
                         break;
                     }
-                    stringBuilder.append(new String(buffer, 0, len));
+                    bytes.write(buffer, 0, len);
                 }
                 fis.close();
-                String value = stringBuilder.toString();
+                String value = bytes.toString();
                 System.out.println("getStringFromStorage Value " + value);
                 return value;
             } catch (Exception e) {

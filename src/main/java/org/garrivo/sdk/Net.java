@@ -122,6 +122,7 @@ public class Net {
                                   String cash_type, String payment_type, final IHttpCallback callback) {
         UserInfo userInfo = MGDatas.getInstance().getCurUserInfo();
         if( userInfo == null ){
+            callback.doFailure();
             return;
         }
         Map<String, String> argMap = Net.getInstance().createArgMap();

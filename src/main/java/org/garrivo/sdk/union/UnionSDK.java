@@ -179,7 +179,7 @@ public class UnionSDK extends SDKBase {
             _jsData.put("appid", m_appId);
             _jsData.put("platform", m_platform);
             _jsData.put("channel", m_channelId);
-            _jsData.put("version", m_platform);
+            _jsData.put("version", Configs.m_sdkVersion);
             _jsData.put("uuid", MGSDKUtils.UUID(_mainActivity, _lang));
             _jsData.put("idfv", MGSDKUtils.getAndroidId(_mainActivity));
             _jsData.put("env", _env);
@@ -250,6 +250,7 @@ public class UnionSDK extends SDKBase {
                     Log.d(TAG, "doResponse switch: " + bAccountSwitch);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sdkLoginFail();
                 }
             }
 
@@ -329,6 +330,7 @@ public class UnionSDK extends SDKBase {
     @Override
     public void init(Activity activity, MGCallback callback) {
         super.init(activity, callback);
+        initData();
         Log.d(TAG, "init" + " m_unionAppId:" + m_unionAppId);
         setVar("sdk", "union");
         Union15yxSDK.getInstance().onCreate(_mainActivity);
