@@ -3,6 +3,7 @@ package org.garrivo.sdk;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,24 +39,24 @@ class MGDatabaseTool {
             return defaultString;
         }
         if (Environment.getExternalStorageState().equals("mounted")) {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String path = MGSDKHelper.getActivity().getFilesDir().getAbsolutePath();
             File SDCardDir = new File(path + File.separator + MGSDKHelper.getPackageName());
             if (!SDCardDir.exists()) {
                 SDCardDir.mkdirs();
             }
             try {
                 FileInputStream fis = new FileInputStream(new File(path + File.separator + MGSDKHelper.getPackageName() + File.separator + "account.dat"));
-                StringBuilder stringBuilder = new StringBuilder();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int len = fis.read(buffer);
                     if (len == -1) {
                         break;
                     }
-                    stringBuilder.append(new String(buffer, 0, len));
+                    bytes.write(buffer, 0, len);
                 }
                 fis.close();
-                String value = stringBuilder.toString();
+                String value = bytes.toString();
                 System.out.println("getStringFromStorage Value " + value);
                 return value;
             } catch (Exception e) {
@@ -68,7 +69,7 @@ class MGDatabaseTool {
     public void setStringToStarage(String nValue) {
         setStringForKey("UserInfoList", nValue);
         if (Environment.getExternalStorageState().equals("mounted")) {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String path = MGSDKHelper.getActivity().getFilesDir().getAbsolutePath();
             File SDCardDir = new File(path + File.separator + MGSDKHelper.getPackageName());
             if (!SDCardDir.exists()) {
                 SDCardDir.mkdirs();
