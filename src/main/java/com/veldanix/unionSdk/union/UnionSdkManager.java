@@ -601,9 +601,11 @@ public class UnionSdkManager {
             public void onSuccess(final JSONObject result) {
                 LogUtil.e("获取订单成功,result=====>" + result);
                 orderId = result.optString("orderID");
+                serverOrderId = orderId;
                 String extension = result.optString("usExtension");
                 payParams.setOrderID(serverOrderId);
                 payParams.setExtension(extension);
+                startPay(payParams);
             }
 
             @Override
@@ -1354,7 +1356,7 @@ public class UnionSdkManager {
                             }
                             params.put("userName", payUser);
                             params.put("payCooperation", payCooperation);
-                            payParams.setUserName(userName);
+                            payParams.setUserName(payUser);
                             extension = params.toString();
                         } else {
                             String payUser = "";
@@ -1393,7 +1395,7 @@ public class UnionSdkManager {
                             }
                             ext.put("userName", payUser);
                             ext.put("payCooperation", payCooperation);
-                            payParams.setUserName(userName);
+                            payParams.setUserName(payUser);
                             payExt = ext.toString();
                         } else {
                             String payUser = "";
@@ -1421,7 +1423,7 @@ public class UnionSdkManager {
                         }
                         ext.put("userName", payUser);
                         ext.put("payCooperation", payCooperation);
-                        payParams.setUserName(userName);
+                        payParams.setUserName(payUser);
                         payExt = ext.toString();
                     }
                     payParams.setExtension(payExt);
@@ -1449,7 +1451,7 @@ public class UnionSdkManager {
                                 }
                                 ext.put("userName", payUser);
                                 ext.put("payCooperation", payCooperation);
-                                payParams.setUserName(userName);
+                                payParams.setUserName(payUser);
                                 usExt = ext.toString();
                             } else {
                                 userName = appId + "_" + unionSubChannel + "_" + unionToken.getSdkUserID();
@@ -1483,7 +1485,7 @@ public class UnionSdkManager {
                             }
                             ext.put("userName", payUser);
                             ext.put("payCooperation", payCooperation);
-                            payParams.setUserName(userName);
+                            payParams.setUserName(payUser);
                             payParams.setExtension(ext.toString());
                             dispatchPay(payParams);
                         }

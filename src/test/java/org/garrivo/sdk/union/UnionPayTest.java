@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.veldanix.unionSdk.Union15yxSDK;
+import com.veldanix.unionSdk.union.UnionSdkManager;
 import com.veldanix.unionSdk.union.facade.UnionFacade;
 import com.veldanix.unionSdk.union.param.EventParams;
 import com.veldanix.unionSdk.union.param.PayParams;
@@ -89,6 +90,19 @@ public class UnionPayTest extends UnionTestBase {
         RecordedRequest serverOrder = last("serverorder.sdk-gateway.example");
         assertEquals("/serverorder/2001/1/1501", Servers.url(serverOrder).encodedPath());
         assertEquals("U0001", new JSONObject(serverOrder.getBody().readUtf8()).getString("orderInfo"));
+    }
+
+    /** The union SDK's own pay (no caller in the tree: through UnionFacade) opens the channel's pay for the new order. */
+    @Test
+    public void unionPayOpensTheChannelPayForTheNewOrder() throws Exception {
+        start();
+        signUp("upay03");
+        UnionFacade.getInstance().pay(new PayParams.Builder().setBuyNum(1).setOrderID("CP0003").setPrice(6)
+                .setProductID("gem60__1").setProductName("60宝石").setSubRatio(10).build());
+        assertTrue(shell.waitUntil(() -> shell.top().getClass().getSimpleName().equals("PayActivity"), 5000));
+        String order = UnionSdkManager.getInstance().getOrderId();
+        assertTrue(order.startsWith("U"));
+        assertEquals(order, CentreManager.getInstance().getSessionData().currentOrder.getFields().get("cp_order_id"));
     }
 
     @Test

@@ -15,8 +15,13 @@ import android.widget.TextView;
 import com.kwai.monitor.log.TurboAgent;
 import com.unity3d.player.UnityPlayer;
 import com.veldanix.unionSdk.union.UnionSDKTools;
+import com.veldanix.unionSdk.union.UnionSdkManager;
+import com.veldanix.unionSdk.union.channel.SdkBridge;
+import com.veldanix.unionSdk.union.dialog.AgreementDialog;
 import com.veldanix.unionSdk.union.dialog.LoginInfo;
+import com.veldanix.unionSdk.union.param.AgreeBean;
 import com.veldanix.unionSdk.union.utils.DeviceUtils;
+import com.veldanix.yx.Game15YXSDK;
 import com.veldanix.yx.model.centre.CentreManager;
 import com.veldanix.yx.model.store.AccountStore;
 
@@ -29,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.stream.Collectors;
 
 import host.GdtServer;
 import host.Servers;
@@ -64,6 +71,58 @@ public class UnionSDKTest extends UnionTestBase {
         gateway.down = true;
         launch();
         assertTrue(((TextView) shell.find("union_tv_xieyi_content")).getText().toString().startsWith("感谢您使用本游戏"));
+    }
+
+    /** An agreement whose link text is missing from its text still shows, that link left out. */
+    @Test
+    public void agreementWithALinkTextMissingFromItsTextShows() throws Exception {
+        launch();
+        AgreeBean agree = new AgreeBean();
+        agree.setContent("感谢您使用本游戏");
+        agree.setUrlContent("请阅读《用户协议》和《隐私政策》");
+        agree.setUserAgreement(UnionSDKTools.setJson("用户协议", "《用户协议》", "http://agreement.sdk-gateway.example/u"));
+        agree.setPrivacyAgreement(UnionSDKTools.setJson("隐私政策", "《隐私政策》", "http://agreement.sdk-gateway.example/p"));
+        agree.setChildrenAgreement(UnionSDKTools.setJson("儿童隐私政策", "《儿童隐私政策》", "http://agreement.sdk-gateway.example/c"));
+        AgreementDialog dialog = new AgreementDialog(shell.main(), agree);
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        assertEquals("请阅读《用户协议》和《隐私政策》", ((TextView) shell.find("union_tv_xieyi")).getText().toString());
+    }
+
+    /** The channel SDK's init takes the game's extension when it is missing or a key has no value. */
+    @Test
+    public void channelInitTakesAMissingOrPartlyEmptyExtension() throws Exception {
+        start();
+        JSONObject config = UnionSdkManager.getInstance().getInitConfig();
+        config.put("extension", "");
+        set(SdkBridge.class, "instance", null);
+        SdkBridge.getInstance().init(shell.main());
+        assertEquals("", AccountStore.getInstance().getAppId());
+        config.put("extension", Base64.getEncoder().encodeToString("{\"appid\":\"\",\"cpLoginKey\":\"k2\"}".getBytes()));
+        SdkBridge.getInstance().init(shell.main());
+        assertEquals("k2", AccountStore.getInstance().getClientKey());
+    }
+
+    /** A device without an OAID keeps the id generated at its first call. */
+    @Test
+    public void deviceIdWithoutOaidStaysTheSame() throws Exception {
+        set(Game15YXSDK.class, "instance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(DeviceUtils.getDeviceId2(app), DeviceUtils.getDeviceId2(app));
+    }
+
+    /** Saved passwords with a colon, a comma or nothing load back whole; an earlier install's list loads as it was. */
+    @Test
+    public void savedAccountsLoadBackWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceUtils.saveLoginList(app, new ArrayList<>(Arrays.asList(new LoginInfo("uplayer09", "pa:ss,wd"),
+                new LoginInfo("uplayer10", ""), new LoginInfo("uplayer11", "secret11"))));
+        assertEquals("uplayer09 pa:ss,wd|uplayer10 |uplayer11 secret11", DeviceUtils.loadLoginList(app).stream()
+                .map(info -> info.getU() + " " + info.getP()).collect(Collectors.joining("|")));
+        app.getSharedPreferences("15sdk_login_preferences", 0).edit()
+                .putString("15sdk_login_info_list", "uplayer05:secret5,uplayer06:secret6").commit();
+        assertEquals("uplayer05 secret5|uplayer06 secret6", DeviceUtils.loadLoginList(app).stream()
+                .map(info -> info.getU() + " " + info.getP()).collect(Collectors.joining("|")));
     }
 
     @Test
@@ -110,6 +169,12 @@ public class UnionSDKTest extends UnionTestBase {
                 new LoginInfo("uplayer07", "secret7"), new LoginInfo("uplayer02", "secret2"), new LoginInfo("uplayer08", "secret8"))));
         start();
         shell.call("login", "");
+        assertEquals("LoginDialog", dialog());
+        // a password too short: the toast says so and the dialog stays for another try
+        shell.type("yx_union_sdk_login_et_account", "uplayer02");
+        shell.type("yx_union_sdk_login_et_password", "sec");
+        shell.click("yx_union_sdk_login_enter");
+        assertEquals("密码应至少为6个字符，区分大小写", ShadowToast.getTextOfLatestToast());
         assertEquals("LoginDialog", dialog());
         shell.click("yx_union_sdk_login_arrow");
         assertEquals("uplayer08", ((TextView) shell.windowLevel().get("PopupDecorView/TextView[0]")).getText().toString());

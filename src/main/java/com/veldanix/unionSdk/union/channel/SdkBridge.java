@@ -163,15 +163,18 @@ public class SdkBridge {
         extension = new String(decode);
         LogUtil.e("extension=====> length " + extension.length());
         HashMap map = new HashMap<String, String>();
-        // An empty decoded string throws here, because the end index becomes -1.
-        extension = extension.substring(1, extension.length() - 1);
+        // A missing or empty extension leaves nothing to split.
+        extension = extension.length() < 2 ? "" : extension.substring(1, extension.length() - 1);
         extension = extension.replaceAll("\"", "");
         String[] strings = extension.split(",");
         for (String s : strings) {
-            String[] splits = s.split(":");
+            String[] splits = s.split(":", 2);
 
-            // A pair without ':' throws here. A value containing ',' or ':' is cut short.
-            map.put(splits[0], splits[1]);
+            // A pair without ':' is skipped; an empty value is kept as "". A value containing ','
+            // is cut short.
+            if (splits.length == 2) {
+                map.put(splits[0], splits[1]);
+            }
         }
         // If a key is missing, its field stays "".
         if (map.containsKey("appid")) {

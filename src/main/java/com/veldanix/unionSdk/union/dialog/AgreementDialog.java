@@ -105,8 +105,8 @@ public class AgreementDialog extends Dialog implements View.OnClickListener{
         String area_ertongyinsi = childrenAgreement.optString("area"); // 儿童协议区域
         String url2 = childrenAgreement.optString("url"); // 儿童协议链接
         LogUtil.e("area_ertongyinsi:"+area_ertongyinsi);
-        // Every area string must occur in urlContent, since setSpan rejects a start of -1. If an
-        // area appears twice, only its first occurrence becomes a link.
+        // An area string that does not occur in urlContent gets no link (setSpan rejects a start
+        // of -1). If an area appears twice, only its first occurrence becomes a link.
         int indexOf = indexOfText(urlContent, area_xieyi);
         int indexOf1 = indexOfText(urlContent, area_yinsi);
         int indexOf2 = indexOfText(urlContent, area_ertongyinsi);
@@ -116,9 +116,15 @@ public class AgreementDialog extends Dialog implements View.OnClickListener{
         // Example: urlContent "Read A and B" with area "A" gives index 5, so the span covers [5,
         // 6).
         SpannableString spannableString = new SpannableString(urlContent);
-        spannableString.setSpan(new AgreementSpan(url, mTag), indexOf, area_xieyi.length()+indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AgreementSpan(url1, mTag1), indexOf1, area_yinsi.length()+indexOf1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AgreementSpan(url2, mTag2), indexOf2, area_ertongyinsi.length()+indexOf2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (indexOf >= 0) {
+            spannableString.setSpan(new AgreementSpan(url, mTag), indexOf, area_xieyi.length()+indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (indexOf1 >= 0) {
+            spannableString.setSpan(new AgreementSpan(url1, mTag1), indexOf1, area_yinsi.length()+indexOf1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (indexOf2 >= 0) {
+            spannableString.setSpan(new AgreementSpan(url2, mTag2), indexOf2, area_ertongyinsi.length()+indexOf2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         contentText.setText(content);
         agreementText.setText(spannableString);
         // Without LinkMovementMethod, ClickableSpan.onClick never fires on taps.

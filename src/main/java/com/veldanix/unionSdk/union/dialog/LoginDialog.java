@@ -286,14 +286,17 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
                             }
                         }
             );
+        } else {
+            // The toast says what is wrong; the dialog stays open for another try.
+            return;
         }
         }
         else {
             // Views other than these leave the dialog open.
             return;
         }
-        // Reached by the close button and by login whether or not the checks passed. Sign-in
-        // results arrive through the callbacks after the dialog is gone.
+        // Reached by the close button and by login once the checks have passed. Sign-in results
+        // arrive through the callbacks after the dialog is gone.
         dismiss();
     }
 

@@ -97,8 +97,8 @@ public class DeviceUtils {
 				if (TextUtils.isEmpty(deviceId)) {
 					Random ran = new Random(100L);
 					deviceId = (System.currentTimeMillis() + ran.nextInt()) + "";
-					prefs.putString("imeiCode", deviceId);
 					deviceId = MD5Utils.getMD5(deviceId);
+					prefs.putString("imeiCode", deviceId);
 				}else{
 					LogUtil.e("imeiCode=====>" + deviceId);
 				}
@@ -118,8 +118,8 @@ public class DeviceUtils {
 					if (TextUtils.isEmpty(deviceId)) {
 						Random ran = new Random(100L);
 						deviceId = (System.currentTimeMillis() + ran.nextInt()) + "";
-						prefs.putString("imeiCode", deviceId);
 						deviceId = MD5Utils.getMD5(deviceId);
+						prefs.putString("imeiCode", deviceId);
 					}else{
 						LogUtil.e("imeiCode=====>" + deviceId);
 					}
@@ -184,7 +184,9 @@ public class DeviceUtils {
 		} else {
 			try {
 				Properties properties = new Properties();
-				properties.load(context.getAssets().open(fileName));
+				try (InputStream in = context.getAssets().open(fileName)) {
+					properties.load(in);
+				}
 				map = new HashMap<>();
 				for (Map.Entry<Object, Object> entry : properties.entrySet()) {
 					String key = entry.getKey().toString().trim();
@@ -209,9 +211,9 @@ public class DeviceUtils {
 		StringBuilder sb = new StringBuilder();
 		try {
 			for (LoginInfo loginInfo : loginInfoList) {
-				sb.append(loginInfo.getU());
+				sb.append(Uri.encode(loginInfo.getU()));
 				sb.append(":");
-				sb.append(loginInfo.getP());
+				sb.append(Uri.encode(loginInfo.getP()));
 				sb.append(",");
 			}
 			if (sb.length() > 1) {
@@ -360,9 +362,9 @@ public class DeviceUtils {
 			if (!TextUtils.isEmpty(loginInfoList)) {
 				String[] loginInfoArr = loginInfoList.split(",");
 				for (String loginInfo : loginInfoArr) {
-					String[] infoArr = loginInfo.split(":");
-					String userName = infoArr[0];
-					String userPwd = infoArr[1];
+					String[] infoArr = loginInfo.split(":", -1);
+					String userName = Uri.decode(infoArr[0]);
+					String userPwd = Uri.decode(infoArr[1]);
 					loginInfos.add(new LoginInfo(userName, userPwd));
 				}
 			}
@@ -441,6 +443,7 @@ public class DeviceUtils {
 		String userAgent = "";
 		WebView webview = new WebView(context);
 		userAgent = webview.getSettings().getUserAgentString();
+		webview.destroy();
 		return userAgent;
 	}
 
