@@ -362,7 +362,11 @@ public class DeviceUtils {
 			if (!TextUtils.isEmpty(loginInfoList)) {
 				String[] loginInfoArr = loginInfoList.split(",");
 				for (String loginInfo : loginInfoArr) {
-					String[] infoArr = loginInfo.split(":", -1);
+					String[] infoArr = loginInfo.split(":", 2);
+					if (infoArr.length < 2) {
+						// the rest of a password with a comma, as an earlier install saved it
+						continue;
+					}
 					String userName = Uri.decode(infoArr[0]);
 					String userPwd = Uri.decode(infoArr[1]);
 					loginInfos.add(new LoginInfo(userName, userPwd));
