@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.gism.sdk.GismSDK;
@@ -41,6 +42,7 @@ import com.veldanix.yx.model.utils.AppUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -86,6 +88,21 @@ public class ChannelJobsTest extends ChannelTestBase {
         String orderId = CentreManager.getInstance().getSessionData().currentOrder.getFields().get("order_id");
         assertEquals("http://pay.yx-channel.example/h5?order_id=" + orderId + "&channel=alipay", shadowOf(page).getLastLoadedUrl());
         assertEquals("http://api.yx-channel.example/", shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
+
+        // an ordinary link loads in the page; a weixin link, on a device without WeChat, leaves the page with a toast
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        int started = shell.started.size();
+        assertFalse(client.shouldOverrideUrlLoading(page, "http://pay.yx-channel.example/h5/confirm"));
+        shell.settle();
+        assertEquals("WechatPayActivity", dialog());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1"));
+        assertEquals("本机未安装微信应用", ShadowToast.getTextOfLatestToast());
+        // as a WebView below SDK 23 hands it over
+        client.onPageStarted(page, "weixin://wap/pay?prepayid=1", null);
+        shell.waitMs(1100);
+        assertEquals("WechatPayActivity", dialog());
+        assertEquals(started, shell.started.size());
     }
 
     @Test
@@ -111,10 +128,31 @@ public class ChannelJobsTest extends ChannelTestBase {
         shell.type("yw_et_certification_id", "110101199003071234");
         shell.click("yw_bt_certification_confirm");
         awaitResult("certification ok");
-        // paid on, with no channel to pick: the order is made and its id kept
+        // paid on, with no channel to pick: the order is made, its id kept and its pay page opened; left unpaid, the pay fails
         assertTrue(shell.waitUntil(() -> server.methods.contains("util.order.create"), 5000));
         assertTrue(shell.waitUntil(() -> CentreManager.getInstance().getSessionData().currentOrder.getFields().get("order_id") != null, 5000));
-        assertEquals(shell.main(), shell.top());
+        awaitDialog("WechatPayActivity");
+        assertEquals("PayActivity", shell.top().getClass().getSimpleName());
+        String orderId = CentreManager.getInstance().getSessionData().currentOrder.getFields().get("order_id");
+        assertEquals("http://pay.yx-channel.example/h5?order_id=" + orderId + "&channel=", shadowOf((WebView) shell.find("wechat_pay_webview")).getLastLoadedUrl());
+        shell.back();
+        awaitResult("pay -4 支付未完成");
+    }
+
+    /** Real-name type 2: an uncertified account's first pay gets the pay tip, the next one goes on. */
+    @Test
+    public void payTipOnceForRealNameTypeTwo() throws Exception {
+        server.realNameRule = "2";
+        phoneSignIn("13810000009");
+        awaitDialog("CertificationDialog");
+        shell.click("yw_tv_certification_back");
+        sdk.pay(order("cp-9"));
+        shell.settle();
+        assertEquals("PayTipDialog", dialog());
+        shell.click("yw_iv_pay_tip_back");
+        assertEquals("pay -4 账号未实名", last());
+        sdk.pay(order("cp-9"));
+        assertTrue(shell.waitUntil(() -> shell.top().getClass().getSimpleName().equals("PayActivity"), 5000));
     }
 
     @Test

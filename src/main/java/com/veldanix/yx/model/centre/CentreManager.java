@@ -277,9 +277,9 @@ public class CentreManager {
                 return;
             } else if ("1".equals(sessionData.loginBean.getTrueNameType())) {
             } else if ("2".equals(sessionData.loginBean.getTrueNameType())) {
-                if (payWarned) {
+                if (!payWarned) {
                     DialogController.getInstance().showDialog(activity, DialogController.DIALOG_TYPE.PAY_TIP);
-                    payWarned = false;
+                    payWarned = true;
                     return;
                 }
             } else if ("3".equals(sessionData.loginBean.getTrueNameType())) {
@@ -334,6 +334,7 @@ public class CentreManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getPayCallback(), statusCode, errorMsg);
                             }
                         }else {
                             CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getPayCallback(), statusCode, errorMsg);
@@ -357,6 +358,11 @@ public class CentreManager {
                         orderId[0] = object.optString("order_id");
                         payUrl[0] = object.optString("pay_url");
                         CentreManager.getInstance().getSessionData().currentOrder.setOrderId(orderId[0]);
+                        Intent intent = new Intent(activity, PayActivity.class);
+                        intent.putStringArrayListExtra("payChannel", new ArrayList<String>());
+                        intent.putExtra("pay_url", payUrl[0]);
+                        intent.putExtra("referrer", object.optString("referrer"));
+                        activity.startActivity(intent);
                     }
                 });
             }
@@ -696,6 +702,7 @@ public class CentreManager {
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CentreManager.getInstance().showToast(errorMsg);
                         }
                     }else {
                         CentreManager.getInstance().showToast(errorMsg);

@@ -76,6 +76,7 @@ implements ApiCallback<JSONObject> {
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getPayCallback(), statusCode, errorMsg);
                     }
                 } else {
                     CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getPayCallback(), statusCode, errorMsg);

@@ -66,6 +66,7 @@ implements ApiCallback<String> {
             }
             catch (JSONException e) {
                 e.printStackTrace();
+                CentreManager.getInstance().showToast(errorMsg);
             }
         } else {
             CentreManager.getInstance().showToast(errorMsg);

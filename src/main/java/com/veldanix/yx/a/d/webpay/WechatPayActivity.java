@@ -1,6 +1,7 @@
 package com.veldanix.yx.a.d.webpay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -89,7 +90,12 @@ public class WechatPayActivity extends BaseDialog {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    webView.getContext().startActivity(intent);
+                    try {
+                        webView.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        showToast("本机未安装微信应用");
+                        return;
+                    }
                     // The 1000 ms delay leaves the target app time to start before the dialogs are
                     // dismissed and the stack is cleared.
                     mainHandler.postDelayed(new Runnable() {
@@ -126,7 +132,12 @@ public class WechatPayActivity extends BaseDialog {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        webView.getContext().startActivity(intent); // 启动微信
+                        try {
+                            webView.getContext().startActivity(intent); // 启动微信
+                        } catch (ActivityNotFoundException e) {
+                            showToast("本机未安装微信应用");
+                            return true;
+                        }
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -137,14 +148,18 @@ public class WechatPayActivity extends BaseDialog {
                         // Returning true keeps the WebView from trying to load the weixin scheme
                         // itself.
                         return true;
-                    } else {
-                        // A non-weixin URL is opened in an external viewer and all dialogs close
-                        // at once. Returning false still lets the WebView start loading it.
-                        webView.getContext().startActivity( new Intent(
-                                        "android.intent.action.VIEW", Uri.parse(url)));
+                    } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                        // Another app's scheme is opened in that app and all dialogs close at
+                        // once; an ordinary link loads in the WebView.
+                        try {
+                            webView.getContext().startActivity( new Intent(
+                                            "android.intent.action.VIEW", Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            return true;
+                        }
                         DialogController.getInstance().dismissDialog();
                         DialogController.getInstance().clearDialogs();
-                        return false;
+                        return true;
                     }
                 }
                 return false;
@@ -189,8 +204,8 @@ public class WechatPayActivity extends BaseDialog {
             payUrl = (String) data.get("url");
             referrer = (String) data.get("referrer");
         }
-        loadPayUrl();
         configureWebView(webView);
+        loadPayUrl();
 
     }
 }

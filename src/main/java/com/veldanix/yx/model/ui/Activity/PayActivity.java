@@ -27,7 +27,8 @@ import java.util.Map;
 /**
  * The pay-channel picker (extra "payChannel": the channels to list) for the session's current order. Confirm makes
  * the order on the picked channel and opens its pay page; once the page is closed and this screen is in front, the
- * server tells whether the order is paid, which the pay callback reports. Leaving gives the pay failure.
+ * server tells whether the order is paid, which the pay callback reports. Leaving gives the pay failure. An order
+ * already made (extras pay_url, referrer; no channels listed) has its pay page opened at once.
  */
 public class PayActivity extends Activity implements View.OnClickListener {
     /** channel, its row, its check mark */
@@ -60,6 +61,10 @@ public class PayActivity extends Activity implements View.OnClickListener {
         }
         findViewById(LayoutUtils.getId(this, "yw_pay_confirm")).setOnClickListener(this);
         findViewById(LayoutUtils.getId(this, "yw_pay_back")).setOnClickListener(this);
+        if (getIntent().hasExtra("pay_url")) {
+            pendingOrder = order.getFields().get("order_id");
+            openPage(getIntent().getStringExtra("pay_url"), getIntent().getStringExtra("referrer"));
+        }
     }
 
     private void pick(String picked) {
