@@ -50,6 +50,10 @@ public class Game15YXSDKTest extends ChannelTestBase {
         shell.click("yw_bt_login_phone_auth");
         assertEquals("error: 手机号码格式错误!", ShadowToast.getTextOfLatestToast());
         assertFalse(server.methods.contains("util.sms.send"));
+        // a number the server refuses: the code can be asked for again at once
+        shell.type("yw_et_login_phone_phone", "12912345678");
+        shell.click("yw_bt_login_phone_auth");
+        awaitToast("手机号码格式错误");
 
         shell.type("yw_et_login_phone_phone", "13912345678");
         shell.click("yw_bt_login_phone_auth");

@@ -176,6 +176,8 @@ public class AutoLoginDialog extends BaseDialog {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								DialogController.getInstance().showSignDialog(activity, DialogController.SIGN_TYPE.REG_PHONE);
+								CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getSignInCallback(), code, message);
 							}
 						} else {
 							DialogController.getInstance().showSignDialog(activity, DialogController.SIGN_TYPE.REG_PHONE);

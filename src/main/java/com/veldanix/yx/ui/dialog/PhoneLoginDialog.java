@@ -174,6 +174,7 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
 					uiHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							timeAuth = 0;
 							authButton.setEnabled(true);
 							showMessage(message);
 						}
@@ -258,8 +259,8 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
 						CentreManager.getInstance().getSessionData().phone = phoneInput.getText().toString().trim();
 						// If data has a non-empty "title", a type-3 notice is shown with the
 						// message. With no title or no data, the phone-register dialog opens and
-						// the failure goes to the sign-in callback. If the data is not valid JSON,
-						// only the stack trace is printed.
+						// the failure goes to the sign-in callback, as when the data is not valid
+						// JSON.
 						if (!TextUtils.isEmpty(data)) {
 							try {
 								JSONObject jsonObject = new JSONObject(data);
@@ -276,6 +277,8 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								DialogController.getInstance().showSignDialog(activity, DialogController.SIGN_TYPE.REG_PHONE);
+								CentreManager.getInstance().notifyFailure(VeldanixCallBackManager.getSignInCallback(), code, message);
 							}
 						} else {
 							DialogController.getInstance().showSignDialog(activity, DialogController.SIGN_TYPE.REG_PHONE);

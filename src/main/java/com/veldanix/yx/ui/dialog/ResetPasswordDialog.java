@@ -114,7 +114,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 					public void run() {
 						DialogController.getInstance().dismissLoading();
 						if (!TextUtils.isEmpty(data)) {
-							JSONObject jsonObject = null;
+							JSONObject jsonObject = new JSONObject();
 							try {
 								jsonObject = new JSONObject(data);
 							} catch (JSONException e) {
@@ -206,7 +206,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 			// Each eye toggles one field between plain and hidden, and switches the open/closed
 			// icon with it.
 			if (newPwdVisible[0]) {
-				newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				eyeNew.setImageResource(ResIdUtils.getResId("yw_icon_eye_open", "drawable"));
 				newPwdVisible[0] = false;
 			} else {
@@ -216,7 +216,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
 			}
 		} else if (v == eyeConfirm) {
 			if (confirmPwdVisible[0]) {
-				confirmPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				eyeConfirm.setImageResource(ResIdUtils.getResId("yw_icon_eye_open", "drawable"));
 				confirmPwdVisible[0] = false;
 			} else {

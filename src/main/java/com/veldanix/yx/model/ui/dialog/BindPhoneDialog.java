@@ -227,8 +227,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener{
             if ((now - timeAuth <= m120s)) {
                 return;
             } else {
-                // Stamped before the request goes out, so the window also starts when sending
-                // fails.
+                // Stamped before the request goes out; a failed send clears it again.
                 timeAuth = now;
                 AccountApi.getInstance().sendAuthCode(activity, phone, new ApiCallback<Integer>() {
                     @Override
@@ -246,6 +245,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener{
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                timeAuth = 0;
                                 authButton.setEnabled(true);
                                 showToast(errorMessage);
                             }
