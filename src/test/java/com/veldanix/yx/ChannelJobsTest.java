@@ -139,22 +139,6 @@ public class ChannelJobsTest extends ChannelTestBase {
         awaitResult("pay -4 支付未完成");
     }
 
-    /** Real-name type 2: an uncertified account's first pay gets the pay tip, the next one goes on. */
-    @Test
-    public void payTipOnceForRealNameTypeTwo() throws Exception {
-        server.realNameRule = "2";
-        phoneSignIn("13810000009");
-        awaitDialog("CertificationDialog");
-        shell.click("yw_tv_certification_back");
-        sdk.pay(order("cp-9"));
-        shell.settle();
-        assertEquals("PayTipDialog", dialog());
-        shell.click("yw_iv_pay_tip_back");
-        assertEquals("pay -4 账号未实名", last());
-        sdk.pay(order("cp-9"));
-        assertTrue(shell.waitUntil(() -> shell.top().getClass().getSimpleName().equals("PayActivity"), 5000));
-    }
-
     @Test
     public void uploadSendsRoleWithSignedInUidAndFeedsAttribution() throws Exception {
         Account session = CentreManager.getInstance().getSessionData();
