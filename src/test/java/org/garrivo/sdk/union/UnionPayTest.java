@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import host.GdtServer;
 import host.MgServer;
@@ -37,7 +38,7 @@ public class UnionPayTest extends UnionTestBase {
     }
 
     private boolean reported(String action) {
-        return GdtServer.instance.actions.values().stream().anyMatch(a -> a.startsWith(action));
+        return List.copyOf(GdtServer.instance.actions.values()).stream().anyMatch(a -> a.startsWith(action));
     }
 
     private int billRequests() {
@@ -130,7 +131,7 @@ public class UnionPayTest extends UnionTestBase {
         }
         shell.call("roleLogin", "");
         assertTrue(await(() -> Servers.received("player.sdk-gateway.example").size() >= 2 && logged("uploadGameCallback onSuccess")
-                && YxAccountServer.instance.methods.stream().filter("util.role.upload"::equals).count() == 2));
+                && List.copyOf(YxAccountServer.instance.methods).stream().filter("util.role.upload"::equals).count() == 2));
         JSONObject player = new JSONObject(last("player.sdk-gateway.example").getBody().readUtf8());
         assertEquals("2 r2002 大法师 6 s3 三区 1700000100", String.join(" ", player.getString("dataType"), player.getString("roleID"),
                 player.getString("roleName"), player.getString("roleLevel"), player.getString("serverID"),
@@ -150,10 +151,10 @@ public class UnionPayTest extends UnionTestBase {
         gateway.events.clear();
         shell.call("roleCreate", "r3001 骑士 s1 一区 1700000000");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertTrue(await(() -> gateway.events.stream().anyMatch(e -> e.startsWith("/pong/2001/1/") && e.contains("\"roleID\":\"r3001\""))));
+        assertTrue(await(() -> List.copyOf(gateway.events).stream().anyMatch(e -> e.startsWith("/pong/2001/1/") && e.contains("\"roleID\":\"r3001\""))));
         UnionFacade.getInstance().reportEvent(new EventParams.Builder().setEventId("e7").setUid("u9").setRoleID("r3001")
                 .setData("lv=3").build());
-        assertTrue(await(() -> gateway.events.stream().anyMatch(e -> e.startsWith("/ct/2001/1/")
+        assertTrue(await(() -> List.copyOf(gateway.events).stream().anyMatch(e -> e.startsWith("/ct/2001/1/")
                 && e.contains("\"eventId\":\"e7\"") && e.contains("\"uid\":\"u9\"") && e.contains("\"roleID\":\"r3001\"")
                 && e.contains("\"data\":\"lv=3\""))));
     }

@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import host.GdtServer;
@@ -308,7 +309,7 @@ public class UnionSDKTest extends UnionTestBase {
         shell.click("yw_bt_login_acc_login");
         unity("onSwitchLogin");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertTrue(await(() -> GdtServer.instance.actions.values().stream().anyMatch(a -> a.startsWith("START_APP {"))));
+        assertTrue(await(() -> List.copyOf(GdtServer.instance.actions.values()).stream().anyMatch(a -> a.startsWith("START_APP {"))));
         assertTrue(GdtServer.instance.actions.containsValue("REGISTER"));
         assertTrue(GdtServer.instance.actions.containsValue("START_APP"));
     }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.GdtServer;
@@ -110,8 +111,8 @@ public abstract class UnionTestBase {
     /** The newest message Unity got of the given msg_type, waiting for it a while. */
     protected JSONObject unity(String type) throws Exception {
         String tag = "\"msg_type\":\"" + type + "\"";
-        assertTrue("Unity got no " + type, await(() -> UnityPlayer.messages.stream().anyMatch(m -> m.contains(tag))));
-        String message = UnityPlayer.messages.stream().filter(m -> m.contains(tag)).reduce((a, b) -> b).get();
+        assertTrue("Unity got no " + type, await(() -> List.copyOf(UnityPlayer.messages).stream().anyMatch(m -> m.contains(tag))));
+        String message = List.copyOf(UnityPlayer.messages).stream().filter(m -> m.contains(tag)).reduce((a, b) -> b).get();
         return new JSONObject(message.substring(message.indexOf(' ') + 1));
     }
 
