@@ -1,7 +1,7 @@
 package com.qq.gdt.action;
 
-import com.qq.gdt.action.recorder.AesKeyUtils;
 import com.qq.gdt.action.recorder.Logger;
+import com.qq.gdt.action.recorder.Recorder;
 import com.qq.gdt.action.recorder.Startup;
 
 class KeyInitTask implements Runnable {
@@ -26,7 +26,7 @@ class KeyInitTask implements Runnable {
         // If key creation fails, the method returns before upload, success and the timer. Startup,
         // prepare and schedule have already run by then.
         try {
-            ActionManager.setAesKey(manager, AesKeyUtils.createKey(key));
+            ActionManager.setAesKey(manager, Recorder.createKey(key));
             Logger.i("aesKey length = " + ActionManager.getAesKey(manager).getEncoded().length, new Object[0]);
         } catch (final Exception e) {
             Logger.e("GDTAction初始化失败，ErrorCode:01，请联系广点通运营" + e.getMessage());

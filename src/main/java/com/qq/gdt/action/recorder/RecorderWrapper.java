@@ -62,7 +62,7 @@ public class RecorderWrapper {
             } else {
                 // Once initialized, the eventId and extParams go on directly; the Event built
                 // above is used only for the pending queue.
-                AesKeyUtils.getInstance().recordEvent(eventId, extParams);
+                Recorder.getInstance().recordEvent(eventId, extParams);
             }
         } catch (Exception e) {
             LogUtil.logError("RecorderWrapper event e ", e);
@@ -87,7 +87,7 @@ public class RecorderWrapper {
             if (!sdkInit) {
                 Uploader.addPendingAction(action);
             } else {
-                AesKeyUtils.getInstance().recordAction(record);
+                Recorder.getInstance().recordAction(record);
             }
         } catch (Exception e) {
             LogUtil.logError("RecorderWrapper action e ", e);

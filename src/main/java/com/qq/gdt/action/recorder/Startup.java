@@ -6,13 +6,13 @@ public class Startup {
      * Starts the recorder's thread and its 30 s poll, each once.
      */
     public static void init() {
-        AesKeyUtils.getInstance().poll();
+        Recorder.getInstance().poll();
     }
 
     /**
      * Reports what the buffers hold.
      */
     public static void trigger() {
-        AesKeyUtils.getInstance().report();
+        Recorder.getInstance().report();
     }
 }

@@ -1,7 +1,7 @@
 package com.qq.gdt.action.upload;
 
 import com.qq.gdt.action.ActionManager;
-import com.qq.gdt.action.recorder.AesKeyUtils;
+import com.qq.gdt.action.recorder.Recorder;
 import com.qq.gdt.action.recorder.TextUtil;
 import com.qq.gdt.action.recorder.model.ActionRecord;
 import com.qq.gdt.action.recorder.model.Event;
@@ -38,10 +38,10 @@ public class Uploader {
     public static synchronized void flush(ActionManager.Config reportConfig) {
         config = reportConfig;
         for (ActionRecord action : pendingActions) {
-            AesKeyUtils.getInstance().addAction(action);
+            Recorder.getInstance().addAction(action);
         }
         for (Event event : pendingEvents) {
-            AesKeyUtils.getInstance().addEvent(event);
+            Recorder.getInstance().addEvent(event);
         }
         pendingActions.clear();
         pendingEvents.clear();
@@ -65,7 +65,7 @@ public class Uploader {
                     .put("action_set_id", c.actionSetId)
                     .put("channel", c.channel)
                     .put("channel_id", c.channelId)
-                    .put("data", encrypt ? AesKeyUtils.encrypt(c.aesKey, datas.toString()) : datas);
+                    .put("data", encrypt ? Recorder.encrypt(c.aesKey, datas.toString()) : datas);
             new ReportClient(new ReportRequest(c.reportUrl, body.toString())).enqueue(callback);
             return true;
         } catch (Exception e) {

@@ -23,22 +23,22 @@ import javax.crypto.spec.SecretKeySpec;
  * The recorder: records go to RecorderHandler on its own thread, which buffers and reports them. Also makes
  * the report key from the secret and encrypts with it.
  */
-public class AesKeyUtils {
+public class Recorder {
     private static final String CIPHER = "AES/CBC/PKCS5Padding";
-    private static volatile AesKeyUtils instance;
+    private static volatile Recorder instance;
     private final RecorderHandler handler;
 
-    private AesKeyUtils() {
+    private Recorder() {
         HandlerThread thread = new HandlerThread("GDTActionRecorder");
         thread.start();
         handler = new RecorderHandler(thread.getLooper());
     }
 
-    public static AesKeyUtils getInstance() {
+    public static Recorder getInstance() {
         if (instance == null) {
-            synchronized (AesKeyUtils.class) {
+            synchronized (Recorder.class) {
                 if (instance == null) {
-                    instance = new AesKeyUtils();
+                    instance = new Recorder();
                 }
             }
         }
