@@ -27,7 +27,7 @@ class KeyInitTask implements Runnable {
         // prepare and schedule have already run by then.
         try {
             ActionManager.setAesKey(manager, Recorder.createKey(key));
-            Logger.i("aesKey length = " + ActionManager.getAesKey(manager).getEncoded().length, new Object[0]);
+            Logger.i("aesKey length = " + ActionManager.getAesKey(manager).getEncoded().length);
         } catch (final Exception e) {
             Logger.e("GDTAction初始化失败，ErrorCode:01，请联系广点通运营" + e.getMessage());
             ActionManager.notifyFailure(manager, callback, "GDTAction初始化失败，ErrorCode:01，请联系广点通运营" + e.getMessage());

@@ -5,7 +5,7 @@ import android.util.Log;
 public class Logger {
     private static final String TAG = "GDTAction";
 
-    public static void i(String format, Object[] args) {
+    public static void i(String format, Object... args) {
         Log.i(TAG, String.format(format, args));
     }
 
@@ -13,7 +13,7 @@ public class Logger {
         Log.e(TAG, message);
     }
 
-    public static void log(String format, Object[] args) {
+    public static void log(String format, Object... args) {
         Log.d(TAG, String.format(format, args));
     }
 }

@@ -148,14 +148,14 @@ class RecorderHandler extends Handler {
         // in-flight sets, 8/9 delete from the buffers.
         switch (msg.what) {
             case 1:
-                LogUtil.logTagged("RecorderHandler", "轮询，间隔30s", new Object[0]);
+                LogUtil.logTagged("RecorderHandler", "轮询，间隔30s");
                 Startup.trigger();
                 sendEmptyMessageDelayed(1, 30000);
                 break;
             case 2:
                 if (actionRecordBuffer != null) {
                     BufferItem actionRecord = (BufferItem) msg.obj;
-                    LogUtil.logTagged("RecorderHandler_Action", "记录Action : %s", new Object[]{actionRecord});
+                    LogUtil.logTagged("RecorderHandler_Action", "记录Action : %s", actionRecord);
                     actionRecordBuffer.add(actionRecord);
                 } else {
                     LogUtil.log("actionRecordBuffer is null , cannot add");
@@ -164,7 +164,7 @@ class RecorderHandler extends Handler {
             case 3:
                 if (eventBuffer != null) {
                     BufferItem event = (BufferItem) msg.obj;
-                    LogUtil.logTagged("RecorderHandler_Event", "记录Event : %s", new Object[]{event});
+                    LogUtil.logTagged("RecorderHandler_Event", "记录Event : %s", event);
                     eventBuffer.add(event);
                 } else {
                     LogUtil.log("eventBuffer is null , cannot add");
@@ -175,7 +175,7 @@ class RecorderHandler extends Handler {
                     // Without a network nothing is taken, so the records stay buffered until a
                     // later report message.
                     if (NetworkUtil.isConnected(SdkManager.getInstance().getContext())) {
-                        LogUtil.logTagged("RecorderHandler_Action", "上报Action，有网络", new Object[0]);
+                        LogUtil.logTagged("RecorderHandler_Action", "上报Action，有网络");
                         List<ActionRecord> actionRecords = actionRecordBuffer.take(30);
                         if (actionRecords != null) {
                             // Records already in flight are dropped before the rest are marked, so
@@ -185,7 +185,7 @@ class RecorderHandler extends Handler {
                             reportActions(actionRecords);
                         }
                     } else {
-                        LogUtil.logTagged("RecorderHandler_Action", "上报Action，无网络", new Object[0]);
+                        LogUtil.logTagged("RecorderHandler_Action", "上报Action，无网络");
                     }
                 } else {
                     LogUtil.log("actionRecordBuffer is null , cannot report");
@@ -194,7 +194,7 @@ class RecorderHandler extends Handler {
             case 5:
                 if (eventBuffer != null) {
                     if (NetworkUtil.isConnected(SdkManager.getInstance().getContext())) {
-                        LogUtil.logTagged("RecorderHandler_Event", "上报Event，有网络", new Object[0]);
+                        LogUtil.logTagged("RecorderHandler_Event", "上报Event，有网络");
                         List<Event> events = eventBuffer.take(30);
                         if (events != null) {
                             // Same in-flight filtering as for actions.
@@ -203,7 +203,7 @@ class RecorderHandler extends Handler {
                             reportEvents(events);
                         }
                     } else {
-                        LogUtil.logTagged("RecorderHandler_Event", "上报Event，无网络", new Object[0]);
+                        LogUtil.logTagged("RecorderHandler_Event", "上报Event，无网络");
                     }
                 } else {
                     LogUtil.log("eventBuffer is null , cannot report");

@@ -56,7 +56,7 @@ public class RecorderWrapper {
             } catch (Throwable e) {
                 LogUtil.logError("event get sdk Init exception", e);
             }
-            LogUtil.logFormat("event sdkInit= " + sdkInit, new Object[0]);
+            LogUtil.logFormat("event sdkInit= " + sdkInit);
             if (!sdkInit) {
                 Uploader.addPendingEvent(event);
             } else {

@@ -18,6 +18,6 @@ final class CloseResponseCallback implements HttpCallback {
     @Override
     public void onFailure(Throwable e) {
         // Failures are only logged, with no retry.
-        Logger.log("上报Dp3时发生错误：" + e.getMessage(), new Object[0]);
+        Logger.log("上报Dp3时发生错误：" + e.getMessage());
     }
 }

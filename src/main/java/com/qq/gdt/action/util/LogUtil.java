@@ -5,7 +5,7 @@ import android.util.Log;
 public class LogUtil {
     private static final String TAG = "GDTAction";
 
-    public static void logTagged(String tag, String format, Object[] args) {
+    public static void logTagged(String tag, String format, Object... args) {
         Log.d(TAG, tag + ": " + String.format(format, args));
     }
 
@@ -17,7 +17,7 @@ public class LogUtil {
         Log.e(TAG, message, e);
     }
 
-    public static void logFormat(String format, Object[] args) {
+    public static void logFormat(String format, Object... args) {
         Log.d(TAG, String.format(format, args));
     }
 }
