@@ -43,8 +43,8 @@ public class RecorderWrapper {
                 try {
                     extParams.put("elapsedTimeKey", SystemClock.elapsedRealtime());
                     extParams.put("currentTimeKey", System.currentTimeMillis());
-                } catch (Throwable e1) {
-                    LogUtil.logError("event ext put JSONException", e1);
+                } catch (Throwable e) {
+                    LogUtil.logError("event ext put JSONException", e);
                 }
             }
             Event event = new Event(eventId, extParams);

@@ -52,21 +52,21 @@ public class Uploader {
      * false when nothing could be sent.
      */
     public static boolean upload(JSONArray datas, boolean encrypt, ResponseCallback callback) {
-        ActionManager.Config c;
+        ActionManager.Config reportConfig;
         synchronized (Uploader.class) {
-            c = config;
+            reportConfig = config;
         }
-        if (c == null || TextUtil.isEmpty(c.reportUrl)) {
+        if (reportConfig == null || TextUtil.isEmpty(reportConfig.reportUrl)) {
             LogUtil.log("upload: no report address");
             return false;
         }
         try {
             JSONObject body = new JSONObject()
-                    .put("action_set_id", c.actionSetId)
-                    .put("channel", c.channel)
-                    .put("channel_id", c.channelId)
-                    .put("data", encrypt ? Recorder.encrypt(c.aesKey, datas.toString()) : datas);
-            new ReportClient(new ReportRequest(c.reportUrl, body.toString())).enqueue(callback);
+                    .put("action_set_id", reportConfig.actionSetId)
+                    .put("channel", reportConfig.channel)
+                    .put("channel_id", reportConfig.channelId)
+                    .put("data", encrypt ? Recorder.encrypt(reportConfig.aesKey, datas.toString()) : datas);
+            new ReportClient(new ReportRequest(reportConfig.reportUrl, body.toString())).enqueue(callback);
             return true;
         } catch (Exception e) {
             LogUtil.logError("upload e ", e);
