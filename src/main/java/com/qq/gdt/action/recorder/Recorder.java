@@ -90,7 +90,7 @@ public class Recorder {
         handler.sendEmptyMessage(5);
     }
 
-    void poll() {
+    void startPolling() {
         if (!handler.hasMessages(1)) {
             handler.sendEmptyMessageDelayed(1, 30000);
         }

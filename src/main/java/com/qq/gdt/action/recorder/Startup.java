@@ -6,7 +6,7 @@ public class Startup {
      * Starts the recorder's thread and its 30 s poll, each once.
      */
     public static void init() {
-        Recorder.getInstance().poll();
+        Recorder.getInstance().startPolling();
     }
 
     /**
