@@ -5,6 +5,7 @@ import com.qq.gdt.action.net.callback.ResultCallback;
 import com.qq.gdt.action.recorder.TextUtil;
 
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -33,7 +34,7 @@ final class ReportCallback extends ResultCallback {
         ReportClient.recordResult(records, startTime, url, result.getCode(), result.getMessage(), httpCode);
         // Success needs both HTTP 200 and result code 0; any other pair goes to onFailure with
         // both codes. A null listener only skips notification, and recordResult still runs.
-        if (httpCode == 200 && result.getCode() == 0) {
+        if (httpCode == HttpURLConnection.HTTP_OK && result.getCode() == 0) {
             if (listener != null) {
                 listener.onSuccess(records, !TextUtil.isEmpty(body));
             }
