@@ -78,7 +78,7 @@ public class BaseSDK {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        CentreManager.getInstance().onRequestPermissionsResult3(requestCode, permissions, grantResults);
+        CentreManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onActivityDestroy() {

@@ -548,8 +548,8 @@ public class CentreManager {
             }
         }
     }
-    public void onRequestPermissionsResult3(int requestCode, String[] paramArrayOfString, int[] paramArrayOfInt) {
-        EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, paramArrayOfString, paramArrayOfInt, activity);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, activity);
     }
     public void showToast(final String info) {
         if (activity != null) {
