@@ -608,9 +608,9 @@ public class CentreManager {
             }
         }
     }
-    public void onPaySuccess(String jsessionId) {
+    public void onPaySuccess(String orderId) {
         if(VeldanixCallBackManager.getPayCallback() != null) {
-            VeldanixCallBackManager.getPayCallback().onSuccess(jsessionId);
+            VeldanixCallBackManager.getPayCallback().onSuccess(orderId);
             if(sessionData.isGismChannel) {
                 DebugLog.log("");
                 float payAmount = Float.parseFloat(sessionData.currentOrder.getPrice());
