@@ -199,12 +199,12 @@ public class PhoneLoginDialog extends BaseDialog implements View.OnClickListener
 	 * digits, starting with 1 and then 2–9. For example, 13912345678 passes and 10912345678 fails.
 	 */
 	private String checkPhone(String phone) {
-		boolean flag;
+		boolean wrongLength;
 		if (TextUtils.isEmpty(phone)) {
 			return "error：手机号为空！";
 		}
-		flag = 11 != phone.length();
-		if (!phone.matches("[1][23456789]\\d{9}") | flag) {
+		wrongLength = 11 != phone.length();
+		if (!phone.matches("[1][23456789]\\d{9}") | wrongLength) {
 			return "error: 手机号码格式错误!";
 		}
 		return null;
