@@ -17,18 +17,18 @@ public class WindowParams {
     }
 
     /**
-     * Flag bit 8 is added only for non-focusable windows; the other bits are always set.
+     * FLAG_NOT_FOCUSABLE is added only for non-focusable windows; the other flags are always set.
      */
     public static WindowManager.LayoutParams createFocusableFloatParams(Context context, boolean focusable) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.flags |= 512;
-        params.flags |= 256;
+        params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         if(!focusable) {
-            params.flags |= 8;
+            params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }
 
-        params.flags |= 262144;
-        params.flags |= 32;
+        params.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+        params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         int type;
         // An Activity context gets an ordinary application window. Any other context gets an
         // overlay type chosen by SDK level.
