@@ -253,7 +253,7 @@ public class CentreManager {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void pay(final OrderInfo orderInfo) {
         if (!isInitialized()) {
             if (VeldanixCallBackManager.getPayCallback() != null) {
@@ -345,7 +345,7 @@ public class CentreManager {
         });
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void createOrder(final OrderInfo orderInfo) {
         final String[] orderId = {""};
         final String[] payUrl = {""};

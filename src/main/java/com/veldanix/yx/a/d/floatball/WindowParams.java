@@ -38,14 +38,14 @@ public class WindowParams {
             // SDK below 19 uses PHONE. SDK 19 to 24 uses TOAST, or PHONE on Xiaomi. SDK 25 uses
             // PHONE. SDK 26 and up must use APPLICATION_OVERLAY, the only overlay type apps may
             // use there.
-            if (Build.VERSION.SDK_INT >= 19) {
-                if (Build.VERSION.SDK_INT < 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                     if ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
                         type = WindowManager.LayoutParams.TYPE_PHONE;
                     } else {
                         type = WindowManager.LayoutParams.TYPE_TOAST;
                     }
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -80,10 +80,10 @@ public class WindowParams {
         if (context != null && context instanceof Activity) {
             type = WindowManager.LayoutParams.TYPE_APPLICATION;
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
-                if (Build.VERSION.SDK_INT < 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                     type = WindowManager.LayoutParams.TYPE_TOAST;
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -126,7 +126,7 @@ public class WechatPayActivity extends BaseDialog {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Below SDK 23 this returns false for every URL, so the WebView loads everything
                 // itself.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (url.startsWith("weixin://")) { // 如果是微信Scheme协议
                         Logger.info("url::" + url);
                         Intent intent = new Intent();
