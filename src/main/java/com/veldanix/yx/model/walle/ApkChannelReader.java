@@ -70,7 +70,7 @@ public final class ApkChannelReader {
             apkFile = new RandomAccessFile(file, "r");
             apkChannel = apkFile.getChannel();
             SigningBlockParser.SigningBlockResult signingBlockResult = SigningBlockParser.findSigningBlock(apkChannel);
-            ByteBuffer apkSigningBlock = (ByteBuffer) signingBlockResult.getFirst();
+            ByteBuffer apkSigningBlock = signingBlockResult.getFirst();
             result = SigningBlockParser.parseIdValuePairs(apkSigningBlock);
         } catch (IOException e) {
             //ignore

@@ -119,7 +119,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener{
         if(TextUtils.isEmpty(phone) || TextUtils.isEmpty(authcode)){
             Toast.makeText(activity, "输入不能为空！", Toast.LENGTH_SHORT).show();
         }else{
-            DialogController.getInstance().showLoading((String)null);
+            DialogController.getInstance().showLoading(null);
             CentreManager.getInstance().getSessionData();
             // Needs a session with a non-null currentUser, or this throws before any request is
             // sent.
