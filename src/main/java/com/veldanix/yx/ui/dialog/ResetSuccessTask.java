@@ -19,9 +19,6 @@ class ResetSuccessTask implements Runnable {
 			// Replaces the loading view with a "logging in" one, then signs in with the new
 			// password.
 			DialogController.getInstance().showLoading("登录中...");
-			ResetPasswordDialog dialog = this.callback.dialog;
-			String account = this.callback.account;
-			String newPassword = this.callback.newPassword;
-			dialog.resetPassword(account, newPassword);
+			this.callback.dialog.resetPassword(this.callback.account, this.callback.newPassword);
 	}
 }
