@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -43,8 +44,8 @@ public class WechatPayActivity extends BaseDialog {
     }
 
     private void configureWebView(WebView webView) {
-        // Colour 0 is fully transparent, so the dialog's own background shows behind the page.
-        webView.setBackgroundColor(0);
+        // Transparent, so the dialog's own background shows behind the page.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.requestFocus();
         webView.setVerticalScrollBarEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
