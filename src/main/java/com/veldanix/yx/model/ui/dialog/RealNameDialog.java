@@ -51,9 +51,9 @@ public class RealNameDialog extends BaseDialog {
         contentView = (TextView) findViewById(ResIdUtils.getResId("yw_realname_content", "id"));
         confirmButton = (Button) findViewById(ResIdUtils.getResId("yw_realname_confirm", "id"));
         titleView.setText("温馨提示");
-        String str = "尊敬的用户，您好！\n" +
+        String text = "尊敬的用户，您好！\n" +
                 "根据文化部《关于防止未成年人沉迷网络游戏的通知》相关规定，游戏用户需要完成实名验证，请您尽快完善相关信息，否则无法继续游玩！(查看详情)";
-        SpannableStringBuilder spannableString = new SpannableStringBuilder(str);
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
         // the trailing "(查看详情)" opens the agreement dialog
         int start = spannableString.toString().length() - 6;
         int end = spannableString.toString().length();
