@@ -253,7 +253,7 @@ public class CentreManager {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void pay(final OrderInfo orderInfo) {
         if (!isInitialized()) {
             if (VeldanixCallBackManager.getPayCallback() != null) {
@@ -345,7 +345,7 @@ public class CentreManager {
         });
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void createOrder(final OrderInfo orderInfo) {
         final String[] orderId = {""};
         final String[] payUrl = {""};
@@ -548,8 +548,8 @@ public class CentreManager {
             }
         }
     }
-    public void onRequestPermissionsResult3(int requestCode, String[] paramArrayOfString, int[] paramArrayOfInt) {
-        EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, paramArrayOfString, paramArrayOfInt, activity);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, activity);
     }
     public void showToast(final String info) {
         if (activity != null) {
@@ -608,9 +608,9 @@ public class CentreManager {
             }
         }
     }
-    public void onPaySuccess(String jsessionId) {
+    public void onPaySuccess(String orderId) {
         if(VeldanixCallBackManager.getPayCallback() != null) {
-            VeldanixCallBackManager.getPayCallback().onSuccess(jsessionId);
+            VeldanixCallBackManager.getPayCallback().onSuccess(orderId);
             if(sessionData.isGismChannel) {
                 DebugLog.log("");
                 float payAmount = Float.parseFloat(sessionData.currentOrder.getPrice());
