@@ -62,7 +62,7 @@ public class Helper {
     }
 
     public static int CheckInputUserId(String userid) {
-        Pattern pattern = Pattern.compile(String.format(Locale.ENGLISH, "^[A-Za-z0-9_]{%d,%d}$", 6, 20));
+        Pattern pattern = Pattern.compile(String.format(Locale.ENGLISH, "^[A-Za-z0-9_]{%d,%d}$", Configs.UserIdMinLength, Configs.UserIdMaxLength));
         if (pattern.matcher(userid).find()) {
             return 0;
         }

@@ -1,5 +1,6 @@
 package org.garrivo.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -22,12 +23,12 @@ class MGDatabaseTool {
     }
 
     public String getStringForKey(String key, String defaultString) {
-        SharedPreferences mSharedPreferences = MGSDKHelper.getActivity().getSharedPreferences(this.FileName, 0);
+        SharedPreferences mSharedPreferences = MGSDKHelper.getActivity().getSharedPreferences(this.FileName, Context.MODE_PRIVATE);
         return mSharedPreferences.getString(key, defaultString);
     }
 
     public void setStringForKey(String key, String nValue) {
-        SharedPreferences mSharedPreferences = MGSDKHelper.getActivity().getSharedPreferences(this.FileName, 0);
+        SharedPreferences mSharedPreferences = MGSDKHelper.getActivity().getSharedPreferences(this.FileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
         mEditor.putString(key, nValue);
         mEditor.commit();

@@ -35,7 +35,7 @@ public class MGSDKUtils {
 
     /** This install's id: made once, then kept in the MGSDK_FILE prefs. */
     public static String UUID(Context context, String lang) {
-        SharedPreferences prefs = context.getSharedPreferences("MGSDK_FILE", 0);
+        SharedPreferences prefs = context.getSharedPreferences("MGSDK_FILE", Context.MODE_PRIVATE);
         String uuid = prefs.getString("uuid", "");
         if (uuid.isEmpty()) {
             uuid = UUID.randomUUID().toString();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -126,7 +127,7 @@ public class BaseWebView extends Activity {
 			_localResPath = "/storage/emulated/0/Android/data/" + pkgName + "/files/sdk_web/";
 
 		_webview = findViewById(R.id.webView);
-		_webview.setBackgroundColor(0);
+		_webview.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = _webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -299,7 +300,7 @@ public class BaseWebView extends Activity {
 					}
 
 					return true;
-				}else if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startapp")) {
+				}else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp")) {
 					try
 					{
 						act.setCloseBtnVisible(true);

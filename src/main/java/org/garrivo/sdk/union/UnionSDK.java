@@ -415,7 +415,7 @@ public class UnionSDK extends SDKBase {
     @Override
     public void onKeyBackDown() {
         // 实现弹出退出的对话框
-        new AlertDialog.Builder(_mainActivity, 5)
+        new AlertDialog.Builder(_mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setIcon(android.R.drawable.ic_dialog_info)    // 设置对话框的图标
                 .setTitle(R.string.exit_title)    // 设置对话框的头标
                 .setMessage(R.string.exit_message)// 设置对话框的内容
