@@ -48,8 +48,7 @@ public class Configs {
     public static String getString(String strKey) {
         String PackageName = MGSDKHelper.getActivity().getPackageName();
         int indentify = MGSDKHelper.getActivity().getResources().getIdentifier(strKey, "string", PackageName);
-        String cString = MGSDKHelper.getActivity().getString(indentify);
-        return cString;
+        return MGSDKHelper.getActivity().getString(indentify);
     }
 
     public static void loadConf() {

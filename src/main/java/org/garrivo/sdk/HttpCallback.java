@@ -59,7 +59,6 @@ public abstract class HttpCallback implements Callback {
         mmActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean temBool = HttpCallback.this.m_displayLoading;
                 HttpCallback.this.doResponse(info);
             }
         });

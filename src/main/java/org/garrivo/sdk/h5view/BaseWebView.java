@@ -131,7 +131,7 @@ public class BaseWebView extends Activity {
 		WebSettings webSettings = _webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		_btnClose = (Button)findViewById(R.id.button);
+		_btnClose = findViewById(R.id.button);
 
 		final BaseWebView act = this;
 		_btnClose.setOnClickListener(new View.OnClickListener() {
@@ -181,8 +181,7 @@ public class BaseWebView extends Activity {
 					AssetManager manager = context.getAssets();
 					String url2 = fileName.replace(_localResPath,"");
 					Log.i("LOGTAG","shouldInterceptRequest url2 = "+url2+";threadInfo"+ Thread.currentThread());
-					InputStream in = manager.open(url2);
-					return in;
+					return manager.open(url2);
 				}else {
 					File file = new File(fileName);
 					return new FileInputStream(file);

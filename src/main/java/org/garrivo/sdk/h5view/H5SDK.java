@@ -26,15 +26,6 @@ public class H5SDK extends SDKBase {
     @Override
     public void pay(String strUUID, String strRate, String strPayid, String strBillno, String strDollar, String strNotifyUrl, String serverId) {
 
-
-        final String strUUIDTmp = strUUID;
-        final String strRateTmp = strRate;
-        final String strPayidTmp = strPayid;
-        final String strBillnoTmp = strBillno;
-        final String strDollarTmp = strDollar;
-        final String strNotifyUrlTmp = strNotifyUrl;
-        final String strServerId = serverId;
-
         MGSDKHelper.logEvent("payment", "");
 
         Intent intent = new Intent(_mainActivity, BaseWebView.class);
@@ -69,13 +60,13 @@ public class H5SDK extends SDKBase {
         //payment data
         JSONObject jspData = new JSONObject();
         try {
-            jspData.put("itemID", strUUIDTmp);
-            jspData.put("itemName", strRateTmp);
-            jspData.put("serialNumber", strPayidTmp);
-            jspData.put("paymentDes", strBillnoTmp);
-            jspData.put("itemPrice", strDollarTmp);
-            jspData.put("notify_url", strNotifyUrlTmp);
-            jspData.put("serverid", strServerId);
+            jspData.put("itemID", strUUID);
+            jspData.put("itemName", strRate);
+            jspData.put("serialNumber", strPayid);
+            jspData.put("paymentDes", strBillno);
+            jspData.put("itemPrice", strDollar);
+            jspData.put("notify_url", strNotifyUrl);
+            jspData.put("serverid", serverId);
             String strPinfo = jspData.toString();
             strUrl = strUrl + "&pinfo=" + Uri.encode(strPinfo);
         } catch (JSONException e) {
