@@ -25,12 +25,12 @@ public class Helper {
             byte[] digests = alg.digest();
             char[] data = new char[digests.length * 2];
             int i = 0;
-            for (int i2 = 0; i2 < digests.length; i2++) {
-                byte b = digests[i2];
-                int i3 = i + 1;
+            for (int byteIndex = 0; byteIndex < digests.length; byteIndex++) {
+                byte b = digests[byteIndex];
+                int lowIndex = i + 1;
                 data[i] = hexDigits[(b >>> 4) & 15];
-                i = i3 + 1;
-                data[i3] = hexDigits[b & 15];
+                i = lowIndex + 1;
+                data[lowIndex] = hexDigits[b & 15];
             }
             out = new String(data);
         } catch (Exception e) {

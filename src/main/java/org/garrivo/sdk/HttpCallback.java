@@ -50,13 +50,13 @@ public abstract class HttpCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         final String info = response.body().string();
-        Activity mmActivity = MGSDKHelper.GetCActivity();
-        if (mmActivity == null) {
-            mmActivity = MGSDKHelper.getActivity();
+        Activity activity = MGSDKHelper.GetCActivity();
+        if (activity == null) {
+            activity = MGSDKHelper.getActivity();
         }
         Log.e(TAG, "onResponse: " + this.mUrl);
         System.out.println("onResponse " + info + " url " + this.mUrl);
-        mmActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 HttpCallback.this.doResponse(info);

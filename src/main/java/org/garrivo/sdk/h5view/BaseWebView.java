@@ -99,8 +99,8 @@ public class BaseWebView extends Activity {
 		WebBackForwardList mWebBackForwardList = _webview.copyBackForwardList();
 
 		while (_webview.canGoBackOrForward(step)) {
-			WebHistoryItem currentItem1 = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() + step);
-			final String currentUrl = currentItem1.getUrl();
+			WebHistoryItem historyItem = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() + step);
+			final String currentUrl = historyItem.getUrl();
 			if (URLUtil.isNetworkUrl(currentUrl) && !WXH5PayHandler.isWXH5Pay(currentUrl)) {
 				_webview.goBackOrForward(step);
 				return;
@@ -179,9 +179,9 @@ public class BaseWebView extends Activity {
 			public InputStream open(String fileName,Context context) throws IOException {
 				if (_inPackageRes) {
 					AssetManager manager = context.getAssets();
-					String url2 = fileName.replace(_localResPath,"");
-					Log.i("LOGTAG","shouldInterceptRequest url2 = "+url2+";threadInfo"+ Thread.currentThread());
-					return manager.open(url2);
+					String assetPath = fileName.replace(_localResPath,"");
+					Log.i("LOGTAG","shouldInterceptRequest url2 = "+assetPath+";threadInfo"+ Thread.currentThread());
+					return manager.open(assetPath);
 				}else {
 					File file = new File(fileName);
 					return new FileInputStream(file);
