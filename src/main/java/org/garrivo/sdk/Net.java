@@ -28,12 +28,12 @@ public class Net {
         client.newCall(request).enqueue(callback);
     }
     private String ProcessUrl(String baseUrl, Map<String, String> args) {
-        Object obs[] = args.keySet().toArray();
-        Arrays.sort(obs);
+        Object keys[] = args.keySet().toArray();
+        Arrays.sort(keys);
         String md5Origin = "";
         String url = "";
         int i = 0;
-        for (Object k : obs) {
+        for (Object k : keys) {
             String key = ((String) k).trim();
             String value = args.get(key).trim();
             md5Origin += value;
@@ -93,8 +93,8 @@ public class Net {
         argMap.put("os", "android");
         argMap.put("device", android.os.Build.MODEL);
         argMap.put("remark", remark);
-        long data = new Date().getTime();
-        argMap.put("addtime", Long.toString(data / 1000));
+        long now = new Date().getTime();
+        argMap.put("addtime", Long.toString(now / 1000));
         argMap.put("lang", MGSDKHelper.getLang());
         argMap.put("aversion", MGSDKHelper.getAppVersionName());
         String g_version = MGSDKHelper.getGVersion();
@@ -135,8 +135,8 @@ public class Net {
         argMap.put("trade_no", trade_no);
         argMap.put("trade_type", "third");
         argMap.put("stype", stype);
-        long data = new Date().getTime();
-        argMap.put("addtime", Long.toString(data / 1000));
+        long now = new Date().getTime();
+        argMap.put("addtime", Long.toString(now / 1000));
         String url = Net.getInstance().ProcessUrl(Configs.ServerUrl + "/V1/Pay/Bill/createno", argMap);
         try {
             Net.getInstance().SendUrl(url, new ThirdPartyHttpCallback(url, callback));
@@ -152,8 +152,8 @@ public class Net {
         argMap.put("os", "android");
         argMap.put("device", android.os.Build.MODEL);
         argMap.put("remark", "");
-        long data = new Date().getTime();
-        argMap.put("addtime", Long.toString(data / 1000));
+        long now = new Date().getTime();
+        argMap.put("addtime", Long.toString(now / 1000));
         argMap.put("lang", MGSDKHelper.getLang());
         argMap.put("aversion", MGSDKHelper.getAppVersionName());
         String g_version = MGSDKHelper.getGVersion();
@@ -184,8 +184,8 @@ public class Net {
 
         argMap.put("stype", "third");
 
-        long data = new Date().getTime();
-        argMap.put("addtime", Long.toString(data / 1000));
+        long now = new Date().getTime();
+        argMap.put("addtime", Long.toString(now / 1000));
 
         String url = Net.getInstance().ProcessUrl(Configs.ServerUrl + "/V1/User/Pass/third", argMap);
         try {
@@ -248,8 +248,8 @@ public class Net {
         } else {
             argMap.put("flyerid", PluginAction.getFlyerId());
         }
-        String oa = OIADHelper.getOaid();
-        if (oa != null && oa.length() != 0) argMap.put("oaid", oa);
+        String oaid = OIADHelper.getOaid();
+        if (oaid != null && oaid.length() != 0) argMap.put("oaid", oaid);
         argMap.put("imei", Helper.getIMei());
         return argMap;
     }
