@@ -335,9 +335,9 @@ public class MGSDK {
         }
     }
 
-    public static void roleCreate(String r, String g, String level, String s_id, String s_name) {
+    public static void roleCreate(String roleId, String roleName, String level, String s_id, String s_name) {
         if (_sdkObject != null) {
-            _sdkObject.roleCreate(r, g, level, s_id, s_name);
+            _sdkObject.roleCreate(roleId, roleName, level, s_id, s_name);
         }
     }
 

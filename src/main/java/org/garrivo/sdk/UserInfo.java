@@ -78,8 +78,8 @@ public class UserInfo implements Comparable<UserInfo>
         setBindStatus(user.getBindStatus());
     }
 
-    public void login(boolean snow){
-        logined = snow;
+    public void login(boolean loggedIn){
+        logined = loggedIn;
     }
 
 	public boolean isLogined()

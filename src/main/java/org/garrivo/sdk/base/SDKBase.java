@@ -98,7 +98,7 @@ public class SDKBase {
 	public void onResume() {}
 	public void onPause() {}
 	public void onRestart() {}
-	public void onWindowFocusChanged(boolean b) {}
+	public void onWindowFocusChanged(boolean hasFocus) {}
 	public void onNewIntent(Intent intent) {}
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults) { }
@@ -158,11 +158,11 @@ public class SDKBase {
 		return "";
 	}
 
-	public void getManageSkuPriceInfo(String s) {
+	public void getManageSkuPriceInfo(String skuId) {
 
 	}
 
-	public void setUnityGameObjectName(String obj) {}
+	public void setUnityGameObjectName(String name) {}
     public void exitGame(){};
     public void privace() {};
     //展示隐私政策

@@ -168,7 +168,7 @@ public class UnionSDK extends SDKBase {
         }
 
         @Override
-        public void onSuccess(Void objE) {
+        public void onSuccess(Void result) {
             /* 用于接收游戏上传的角色数据接口结果回调*/
             Log.d(TAG, "uploadGameCallback onSuccess");
         }
