@@ -24,7 +24,7 @@ import org.garrivo.sdk.utils.OIADHelper;
 public class H5SDK extends SDKBase {
 
     @Override
-    public void pay(String strUUID, String strRate, String strPayid, String strBillno, String strDollar, String strNotifyUrl, String serverId) {
+    public void pay(String itemId, String itemName, String serialNumber, String paymentDes, String itemPrice, String notifyUrl, String serverId) {
 
         MGSDKHelper.logEvent("payment", "");
 
@@ -60,12 +60,12 @@ public class H5SDK extends SDKBase {
         //payment data
         JSONObject jspData = new JSONObject();
         try {
-            jspData.put("itemID", strUUID);
-            jspData.put("itemName", strRate);
-            jspData.put("serialNumber", strPayid);
-            jspData.put("paymentDes", strBillno);
-            jspData.put("itemPrice", strDollar);
-            jspData.put("notify_url", strNotifyUrl);
+            jspData.put("itemID", itemId);
+            jspData.put("itemName", itemName);
+            jspData.put("serialNumber", serialNumber);
+            jspData.put("paymentDes", paymentDes);
+            jspData.put("itemPrice", itemPrice);
+            jspData.put("notify_url", notifyUrl);
             jspData.put("serverid", serverId);
             String strPinfo = jspData.toString();
             strUrl = strUrl + "&pinfo=" + Uri.encode(strPinfo);

@@ -174,9 +174,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void onPay(String billno) {
+    public void onPay(String data) {
         try {
-            JSONObject jsonObject = new JSONObject(billno);
+            JSONObject jsonObject = new JSONObject(data);
             jsonObject.getString("billno");
         } catch (JSONException e) {
             e.printStackTrace();

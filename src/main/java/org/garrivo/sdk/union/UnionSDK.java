@@ -82,7 +82,7 @@ public class UnionSDK extends SDKBase {
     /* 登出回调*/
     private UnionApiCallback<Void> signOutCallback = new UnionApiCallback<Void>() {
         @Override
-        public void onSuccess(Void initParams) {
+        public void onSuccess(Void result) {
             Log.d(TAG, "signOutCallback onSuccess");
             bAccountSwitch = true;
             login();
@@ -121,7 +121,7 @@ public class UnionSDK extends SDKBase {
         }
 
         @Override
-        public void onSuccess(Void initParams) {
+        public void onSuccess(Void result) {
             Log.d(TAG, "exitCallback onSuccess");
             /* 退出游戏*/
             MGSDKHelper.exitApp();
@@ -131,7 +131,7 @@ public class UnionSDK extends SDKBase {
     /* 实名认证结果回调*/
     private UnionApiCallback<Void> realNameCallback = new UnionApiCallback<Void>() {
         @Override
-        public void onSuccess(Void unionToken) {
+        public void onSuccess(Void result) {
             Log.d(TAG, "realNameCallback onSuccess");
             /* 实名认证成功*/
         }
@@ -147,7 +147,7 @@ public class UnionSDK extends SDKBase {
     /* 切换账号回调*/
     private UnionApiCallback<Void> switchCallback = new UnionApiCallback<Void>() {
         @Override
-        public void onSuccess(Void unionToken) {
+        public void onSuccess(Void result) {
             /* 切换账号成功*/
             Log.d(TAG, "switchCallback onSuccess");
         }
