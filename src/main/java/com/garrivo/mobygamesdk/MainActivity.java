@@ -394,16 +394,16 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         Utils.sendMsgToUnity("getAppinfo",jsonObject,"onGetAppinfo");
     }
 
-    public void roleCreate(String lv , String uid , String name ,String srvId , String mainId){
-        MGSDK.roleCreate(lv,uid,name,srvId,mainId);
+    public void roleCreate(String roleId , String roleName , String serverId ,String serverName , String roleTime){
+        MGSDK.roleCreate(roleId,roleName,serverId,serverName,roleTime);
     }
 
     public void roleLogin() {
         MGSDK.roleLogin();
     }
 
-    public void roleDataUpdate(String lv , String coin) {
-        MGSDK.roleDataUpdate(lv,coin);
+    public void roleDataUpdate(String key , String value) {
+        MGSDK.roleDataUpdate(key,value);
     }
 
     public void roleDataSubmit() {

@@ -335,9 +335,9 @@ public class MGSDK {
         }
     }
 
-    public static void roleCreate(String roleId, String roleName, String level, String s_id, String s_name) {
+    public static void roleCreate(String roleId, String roleName, String serverId, String serverName, String roleTime) {
         if (_sdkObject != null) {
-            _sdkObject.roleCreate(roleId, roleName, level, s_id, s_name);
+            _sdkObject.roleCreate(roleId, roleName, serverId, serverName, roleTime);
         }
     }
 
@@ -347,9 +347,9 @@ public class MGSDK {
         }
     }
 
-    public static void roleDataUpdate(String jsonStr, String attach) {
+    public static void roleDataUpdate(String key, String value) {
         if (_sdkObject != null) {
-            _sdkObject.roleDataUpdate(jsonStr, attach);
+            _sdkObject.roleDataUpdate(key, value);
         }
     }
 

@@ -174,9 +174,9 @@ public class SDKBase {
 	public void signOut() {};
 	//查看个人信息
 	public void showPersonView(){};
-	public void roleCreate(String server_id, String server_name, String role_id, String role_name, String role_level) {};
+	public void roleCreate(String roleId, String roleName, String serverId, String serverName, String roleTime) {};
 	public void roleDataSubmit() {};
-	public void roleDataUpdate(String server_id, String server_name) {};
+	public void roleDataUpdate(String key, String value) {};
 	public void roleLogin() {};
 	//游戏启动沉迷开启
 	public void addiction(){};
