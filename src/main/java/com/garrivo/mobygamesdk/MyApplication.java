@@ -18,14 +18,14 @@ public class MyApplication extends QuickSdkApplication
     public static MyApplication app;
     private final static String TAG = "UnityApplication";
 
-    private String appName;
+    private String myProcessName;
 
     /**
      * Returns the name of the process with this pid, or null. The label lookup acts only as a
      * check: a name that is not an installed package, such as a secondary process, throws, is
      * swallowed and leaves null.
      */
-    private String getAppName(int pID) {
+    private String getProcessName(int pID) {
         String processName = null;
         ActivityManager am = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
         List l = am.getRunningAppProcesses();
@@ -50,11 +50,11 @@ public class MyApplication extends QuickSdkApplication
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        // attachBaseContext runs before onCreate, so appName is set here and read there.
-        appName = getAppName(Process.myPid());
+        // attachBaseContext runs before onCreate, so myProcessName is set here and read there.
+        myProcessName = getProcessName(Process.myPid());
         // String.equals(null) is false, so a null name counts as a secondary process and MGSDK is
         // not attached.
-        if(getPackageName().equals(appName)){
+        if(getPackageName().equals(myProcessName)){
             Log.d(TAG,"attachBaseContext: begin");
             MGSDK.attachBaseContext(this,base);
         }else{
@@ -66,7 +66,7 @@ public class MyApplication extends QuickSdkApplication
     public void onCreate() {
         super.onCreate();
 
-        if(getPackageName().equals(appName)){
+        if(getPackageName().equals(myProcessName)){
             Log.d(TAG,"initApplication: begin");
             MGSDK.initApplication(this);
             // app stays null in every process except the main one.

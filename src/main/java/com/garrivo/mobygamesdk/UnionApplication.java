@@ -19,13 +19,13 @@ public class UnionApplication extends Union15yxApplication
     public static UnionApplication app;
     private final static String TAG = "UnityApplication";
 
-    private String appName;
+    private String myProcessName;
 
     /**
      * Returns this pid's process name, or null. Only a name that resolves as an installed package
      * passes the label lookup; any other throws, is swallowed and gives null.
      */
-    private String getAppName(int pID) {
+    private String getProcessName(int pID) {
         String processName = null;
         ActivityManager am = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
         List l = am.getRunningAppProcesses();
@@ -51,10 +51,10 @@ public class UnionApplication extends Union15yxApplication
         super.attachBaseContext(base);
 
         // Set here because attachBaseContext runs before onCreate, which reads it.
-        appName = getAppName(Process.myPid());
+        myProcessName = getProcessName(Process.myPid());
         // A null name never equals the package name, so MGSDK is attached only in the main
         // process.
-        if(getPackageName().equals(appName)){
+        if(getPackageName().equals(myProcessName)){
             Log.d(TAG,"attachBaseContext: begin");
             MGSDK.attachBaseContext(this,base);
         }else{
@@ -67,7 +67,7 @@ public class UnionApplication extends Union15yxApplication
         super.onCreate();
         // Debug mode is switched on in every process, before the main-process check.
         Union15yxSDK.getInstance().setDebug(true);//true为开启调试模式.
-        if(getPackageName().equals(appName)){
+        if(getPackageName().equals(myProcessName)){
             Log.d(TAG,"initApplication: begin");
             MGSDK.initApplication(this);
             // app stays null outside the main process.
