@@ -148,8 +148,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         Log.i("mydebug","notifyPayResult:"+productid+" itemname:"+itemname+" price:"+amount);
     }
 
-    public void requestHttp(String url,String parms) {
-        HttpRequest.getInstance().requestUrl(url, parms);
+    public void requestHttp(String url,String tag) {
+        HttpRequest.getInstance().requestUrl(url, tag);
     }
 
     public void initADLogSDK() {
@@ -445,11 +445,11 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         //延时一秒
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                Intent mStartActivity = getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
                 // CLEAR_TOP removes activities above the launch activity if it is already in the
                 // task, instead of stacking a second copy.
-                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mStartActivity);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(launchIntent);
             }
         }, 1000);
     }

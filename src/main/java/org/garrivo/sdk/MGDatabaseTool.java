@@ -41,9 +41,9 @@ class MGDatabaseTool {
         }
         if (Environment.getExternalStorageState().equals("mounted")) {
             String path = MGSDKHelper.getActivity().getFilesDir().getAbsolutePath();
-            File SDCardDir = new File(path + File.separator + MGSDKHelper.getPackageName());
-            if (!SDCardDir.exists()) {
-                SDCardDir.mkdirs();
+            File accountDir = new File(path + File.separator + MGSDKHelper.getPackageName());
+            if (!accountDir.exists()) {
+                accountDir.mkdirs();
             }
             try {
                 FileInputStream fis = new FileInputStream(new File(path + File.separator + MGSDKHelper.getPackageName() + File.separator + "account.dat"));
@@ -71,9 +71,9 @@ class MGDatabaseTool {
         setStringForKey("UserInfoList", nValue);
         if (Environment.getExternalStorageState().equals("mounted")) {
             String path = MGSDKHelper.getActivity().getFilesDir().getAbsolutePath();
-            File SDCardDir = new File(path + File.separator + MGSDKHelper.getPackageName());
-            if (!SDCardDir.exists()) {
-                SDCardDir.mkdirs();
+            File accountDir = new File(path + File.separator + MGSDKHelper.getPackageName());
+            if (!accountDir.exists()) {
+                accountDir.mkdirs();
             }
             try {
                 FileOutputStream fos = new FileOutputStream(new File(path + File.separator + MGSDKHelper.getPackageName() + File.separator + "account.dat"));
