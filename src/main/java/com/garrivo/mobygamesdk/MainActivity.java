@@ -148,8 +148,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         Log.i("mydebug","notifyPayResult:"+productid+" itemname:"+itemname+" price:"+amount);
     }
 
-    public void requestHttp(String url,String parms) {
-        HttpRequest.getInstance().requestUrl(url, parms);
+    public void requestHttp(String url,String tag) {
+        HttpRequest.getInstance().requestUrl(url, tag);
     }
 
     public void initADLogSDK() {
@@ -394,16 +394,16 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         Utils.sendMsgToUnity("getAppinfo",jsonObject,"onGetAppinfo");
     }
 
-    public void roleCreate(String lv , String uid , String name ,String srvId , String mainId){
-        MGSDK.roleCreate(lv,uid,name,srvId,mainId);
+    public void roleCreate(String roleId , String roleName , String serverId ,String serverName , String roleTime){
+        MGSDK.roleCreate(roleId,roleName,serverId,serverName,roleTime);
     }
 
     public void roleLogin() {
         MGSDK.roleLogin();
     }
 
-    public void roleDataUpdate(String lv , String coin) {
-        MGSDK.roleDataUpdate(lv,coin);
+    public void roleDataUpdate(String key , String value) {
+        MGSDK.roleDataUpdate(key,value);
     }
 
     public void roleDataSubmit() {
@@ -445,11 +445,11 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         //延时一秒
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                Intent mStartActivity = getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
                 // CLEAR_TOP removes activities above the launch activity if it is already in the
                 // task, instead of stacking a second copy.
-                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mStartActivity);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(launchIntent);
             }
         }, 1000);
     }

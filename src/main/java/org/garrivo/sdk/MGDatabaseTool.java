@@ -1,5 +1,6 @@
 package org.garrivo.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -22,12 +23,12 @@ class MGDatabaseTool {
     }
 
     public String getStringForKey(String key, String defaultString) {
-        SharedPreferences mSharedPreferences = MGSDKHelper.getActivity().getSharedPreferences(this.FileName, 0);
+        SharedPreferences mSharedPreferences = MGSDKHelper.getActivity().getSharedPreferences(this.FileName, Context.MODE_PRIVATE);
         return mSharedPreferences.getString(key, defaultString);
     }
 
     public void setStringForKey(String key, String nValue) {
-        SharedPreferences mSharedPreferences = MGSDKHelper.getActivity().getSharedPreferences(this.FileName, 0);
+        SharedPreferences mSharedPreferences = MGSDKHelper.getActivity().getSharedPreferences(this.FileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
         mEditor.putString(key, nValue);
         mEditor.commit();
@@ -40,9 +41,9 @@ class MGDatabaseTool {
         }
         if (Environment.getExternalStorageState().equals("mounted")) {
             String path = MGSDKHelper.getActivity().getFilesDir().getAbsolutePath();
-            File SDCardDir = new File(path + File.separator + MGSDKHelper.getPackageName());
-            if (!SDCardDir.exists()) {
-                SDCardDir.mkdirs();
+            File accountDir = new File(path + File.separator + MGSDKHelper.getPackageName());
+            if (!accountDir.exists()) {
+                accountDir.mkdirs();
             }
             try {
                 FileInputStream fis = new FileInputStream(new File(path + File.separator + MGSDKHelper.getPackageName() + File.separator + "account.dat"));
@@ -70,9 +71,9 @@ class MGDatabaseTool {
         setStringForKey("UserInfoList", nValue);
         if (Environment.getExternalStorageState().equals("mounted")) {
             String path = MGSDKHelper.getActivity().getFilesDir().getAbsolutePath();
-            File SDCardDir = new File(path + File.separator + MGSDKHelper.getPackageName());
-            if (!SDCardDir.exists()) {
-                SDCardDir.mkdirs();
+            File accountDir = new File(path + File.separator + MGSDKHelper.getPackageName());
+            if (!accountDir.exists()) {
+                accountDir.mkdirs();
             }
             try {
                 FileOutputStream fos = new FileOutputStream(new File(path + File.separator + MGSDKHelper.getPackageName() + File.separator + "account.dat"));

@@ -98,7 +98,7 @@ public class SDKBase {
 	public void onResume() {}
 	public void onPause() {}
 	public void onRestart() {}
-	public void onWindowFocusChanged(boolean b) {}
+	public void onWindowFocusChanged(boolean hasFocus) {}
 	public void onNewIntent(Intent intent) {}
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults) { }
@@ -158,11 +158,11 @@ public class SDKBase {
 		return "";
 	}
 
-	public void getManageSkuPriceInfo(String s) {
+	public void getManageSkuPriceInfo(String skuId) {
 
 	}
 
-	public void setUnityGameObjectName(String obj) {}
+	public void setUnityGameObjectName(String name) {}
     public void exitGame(){};
     public void privace() {};
     //展示隐私政策
@@ -174,9 +174,9 @@ public class SDKBase {
 	public void signOut() {};
 	//查看个人信息
 	public void showPersonView(){};
-	public void roleCreate(String server_id, String server_name, String role_id, String role_name, String role_level) {};
+	public void roleCreate(String roleId, String roleName, String serverId, String serverName, String roleTime) {};
 	public void roleDataSubmit() {};
-	public void roleDataUpdate(String server_id, String server_name) {};
+	public void roleDataUpdate(String key, String value) {};
 	public void roleLogin() {};
 	//游戏启动沉迷开启
 	public void addiction(){};

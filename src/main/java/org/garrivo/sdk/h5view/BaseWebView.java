@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -98,8 +99,8 @@ public class BaseWebView extends Activity {
 		WebBackForwardList mWebBackForwardList = _webview.copyBackForwardList();
 
 		while (_webview.canGoBackOrForward(step)) {
-			WebHistoryItem currentItem1 = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() + step);
-			final String currentUrl = currentItem1.getUrl();
+			WebHistoryItem historyItem = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() + step);
+			final String currentUrl = historyItem.getUrl();
 			if (URLUtil.isNetworkUrl(currentUrl) && !WXH5PayHandler.isWXH5Pay(currentUrl)) {
 				_webview.goBackOrForward(step);
 				return;
@@ -126,11 +127,11 @@ public class BaseWebView extends Activity {
 			_localResPath = "/storage/emulated/0/Android/data/" + pkgName + "/files/sdk_web/";
 
 		_webview = findViewById(R.id.webView);
-		_webview.setBackgroundColor(0);
+		_webview.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = _webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		_btnClose = (Button)findViewById(R.id.button);
+		_btnClose = findViewById(R.id.button);
 
 		final BaseWebView act = this;
 		_btnClose.setOnClickListener(new View.OnClickListener() {
@@ -178,10 +179,9 @@ public class BaseWebView extends Activity {
 			public InputStream open(String fileName,Context context) throws IOException {
 				if (_inPackageRes) {
 					AssetManager manager = context.getAssets();
-					String url2 = fileName.replace(_localResPath,"");
-					Log.i("LOGTAG","shouldInterceptRequest url2 = "+url2+";threadInfo"+ Thread.currentThread());
-					InputStream in = manager.open(url2);
-					return in;
+					String assetPath = fileName.replace(_localResPath,"");
+					Log.i("LOGTAG","shouldInterceptRequest url2 = "+assetPath+";threadInfo"+ Thread.currentThread());
+					return manager.open(assetPath);
 				}else {
 					File file = new File(fileName);
 					return new FileInputStream(file);
@@ -299,7 +299,7 @@ public class BaseWebView extends Activity {
 					}
 
 					return true;
-				}else if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startapp")) {
+				}else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp")) {
 					try
 					{
 						act.setCloseBtnVisible(true);

@@ -24,16 +24,7 @@ import org.garrivo.sdk.utils.OIADHelper;
 public class H5SDK extends SDKBase {
 
     @Override
-    public void pay(String strUUID, String strRate, String strPayid, String strBillno, String strDollar, String strNotifyUrl, String serverId) {
-
-
-        final String strUUIDTmp = strUUID;
-        final String strRateTmp = strRate;
-        final String strPayidTmp = strPayid;
-        final String strBillnoTmp = strBillno;
-        final String strDollarTmp = strDollar;
-        final String strNotifyUrlTmp = strNotifyUrl;
-        final String strServerId = serverId;
+    public void pay(String itemId, String itemName, String serialNumber, String paymentDes, String itemPrice, String notifyUrl, String serverId) {
 
         MGSDKHelper.logEvent("payment", "");
 
@@ -69,13 +60,13 @@ public class H5SDK extends SDKBase {
         //payment data
         JSONObject jspData = new JSONObject();
         try {
-            jspData.put("itemID", strUUIDTmp);
-            jspData.put("itemName", strRateTmp);
-            jspData.put("serialNumber", strPayidTmp);
-            jspData.put("paymentDes", strBillnoTmp);
-            jspData.put("itemPrice", strDollarTmp);
-            jspData.put("notify_url", strNotifyUrlTmp);
-            jspData.put("serverid", strServerId);
+            jspData.put("itemID", itemId);
+            jspData.put("itemName", itemName);
+            jspData.put("serialNumber", serialNumber);
+            jspData.put("paymentDes", paymentDes);
+            jspData.put("itemPrice", itemPrice);
+            jspData.put("notify_url", notifyUrl);
+            jspData.put("serverid", serverId);
             String strPinfo = jspData.toString();
             strUrl = strUrl + "&pinfo=" + Uri.encode(strPinfo);
         } catch (JSONException e) {

@@ -81,7 +81,7 @@ public class JsBridge {
         _webview.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     _webview.loadUrl(jsDataStr);
                 }else{
                     _webview.evaluateJavascript(jsDataStr, new ValueCallback<String>() {
@@ -174,9 +174,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void onPay(String billno) {
+    public void onPay(String data) {
         try {
-            JSONObject jsonObject = new JSONObject(billno);
+            JSONObject jsonObject = new JSONObject(data);
             jsonObject.getString("billno");
         } catch (JSONException e) {
             e.printStackTrace();

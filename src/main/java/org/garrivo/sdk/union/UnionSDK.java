@@ -82,7 +82,7 @@ public class UnionSDK extends SDKBase {
     /* 登出回调*/
     private UnionApiCallback<Void> signOutCallback = new UnionApiCallback<Void>() {
         @Override
-        public void onSuccess(Void initParams) {
+        public void onSuccess(Void result) {
             Log.d(TAG, "signOutCallback onSuccess");
             bAccountSwitch = true;
             login();
@@ -121,7 +121,7 @@ public class UnionSDK extends SDKBase {
         }
 
         @Override
-        public void onSuccess(Void initParams) {
+        public void onSuccess(Void result) {
             Log.d(TAG, "exitCallback onSuccess");
             /* 退出游戏*/
             MGSDKHelper.exitApp();
@@ -131,7 +131,7 @@ public class UnionSDK extends SDKBase {
     /* 实名认证结果回调*/
     private UnionApiCallback<Void> realNameCallback = new UnionApiCallback<Void>() {
         @Override
-        public void onSuccess(Void unionToken) {
+        public void onSuccess(Void result) {
             Log.d(TAG, "realNameCallback onSuccess");
             /* 实名认证成功*/
         }
@@ -147,7 +147,7 @@ public class UnionSDK extends SDKBase {
     /* 切换账号回调*/
     private UnionApiCallback<Void> switchCallback = new UnionApiCallback<Void>() {
         @Override
-        public void onSuccess(Void unionToken) {
+        public void onSuccess(Void result) {
             /* 切换账号成功*/
             Log.d(TAG, "switchCallback onSuccess");
         }
@@ -168,7 +168,7 @@ public class UnionSDK extends SDKBase {
         }
 
         @Override
-        public void onSuccess(Void objE) {
+        public void onSuccess(Void result) {
             /* 用于接收游戏上传的角色数据接口结果回调*/
             Log.d(TAG, "uploadGameCallback onSuccess");
         }
@@ -415,7 +415,7 @@ public class UnionSDK extends SDKBase {
     @Override
     public void onKeyBackDown() {
         // 实现弹出退出的对话框
-        new AlertDialog.Builder(_mainActivity, 5)
+        new AlertDialog.Builder(_mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setIcon(android.R.drawable.ic_dialog_info)    // 设置对话框的图标
                 .setTitle(R.string.exit_title)    // 设置对话框的头标
                 .setMessage(R.string.exit_message)// 设置对话框的内容
