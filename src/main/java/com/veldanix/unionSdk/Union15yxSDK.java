@@ -33,7 +33,7 @@ public class Union15yxSDK {
     }
 
     public void unionInit(Activity activity, InitParams initParams) {
-        UnionFacade.getInstance().init2(activity, initParams);
+        UnionFacade.getInstance().init(activity, initParams);
     }
 
     public void unionSignin() {

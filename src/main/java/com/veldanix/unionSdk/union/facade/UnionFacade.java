@@ -53,9 +53,9 @@ public class UnionFacade {
     /**
      * UnionSdkManager.init runs to completion first, and the activity is attached only 200 ms later.
      */
-    public void init2(Activity activity,InitParams initParams) {
+    public void init(Activity activity,InitParams initParams) {
         initSdk(activity,initParams);
-        // A no-argument Handler binds to the calling thread's Looper, so call init2 from a thread
+        // A no-argument Handler binds to the calling thread's Looper, so call init from a thread
         // that has one, such as the main thread.
         Handler handler = new Handler();
         // attach the activity shortly after initialisation
@@ -112,7 +112,7 @@ public class UnionFacade {
     /**
      * Reads the OAID straight from Game15YXSDK rather than going through UnionSdkManager.
      */
-    public String getOaid2() {
+    public String getOaid() {
         return Game15YXSDK.getInstance().getOaid();
     }
 
