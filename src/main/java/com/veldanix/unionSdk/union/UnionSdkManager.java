@@ -424,8 +424,8 @@ public class UnionSdkManager {
         }
     }
 
-    public void onRequestPermissionsResult2(final int requestCode, final String[] permissions,
-                                            final int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
+                                           final int[] grantResults) {
         EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions,
                 grantResults, activity);
         pendingTasks.register(new EventTask() {

@@ -43,7 +43,7 @@ public class UnionFacade {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        UnionSdkManager.getInstance().onRequestPermissionsResult2(requestCode,permissions,grantResults);
+        UnionSdkManager.getInstance().onRequestPermissionsResult(requestCode,permissions,grantResults);
     }
 
     public void onActivityStart(Activity activity) {
