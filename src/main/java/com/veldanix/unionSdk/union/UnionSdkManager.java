@@ -1134,7 +1134,7 @@ public class UnionSdkManager {
     }
 
     public String getDeviceId() {
-        return DeviceUtils.getDeviceId2(activity);
+        return DeviceUtils.getDeviceId(activity);
     }
 
     public Bundle getMetaData() {

@@ -111,7 +111,7 @@ public class UnionSDKTest extends UnionTestBase {
     public void deviceIdWithoutOaidStaysTheSame() throws Exception {
         set(Game15YXSDK.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(DeviceUtils.getDeviceId2(app), DeviceUtils.getDeviceId2(app));
+        assertEquals(DeviceUtils.getDeviceId(app), DeviceUtils.getDeviceId(app));
     }
 
     /** Saved passwords with a colon, a comma or nothing load back whole; an earlier install's list loads as it was. */

@@ -79,11 +79,11 @@ public class DeviceUtils {
 	 * @param context
 	 * @return
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = getAndroidId(context);
 		String imei = getImei(context);
 		LogUtil.e("SDK_VERSION=====>"+Build.VERSION.SDK_INT);
-		String oaId = getOaid3(context);
+		String oaId = getOaid(context);
 		if (Build.VERSION.SDK_INT > 28) {
 			if (!TextUtils.isEmpty(oaId)) {
 				if (!TextUtils.isEmpty(deviceId)) {
@@ -417,7 +417,7 @@ public class DeviceUtils {
 	 *
 	 * @return
 	 */
-	public static String getOaid3(Context context) {
+	public static String getOaid(Context context) {
 		String oaId = Game15YXSDK.getInstance().getOaid();
 		if (!TextUtils.isEmpty(oaId)) {
 			LogUtil.e("oaId===>"+ oaId);

@@ -115,12 +115,12 @@ public class GdtUtil {
 			JSONObject xJson = new JSONObject();
 			try {
 				xJson.put("length_of_stay", 1);
-				String deviceId = DeviceUtils.getDeviceId2(context);
+				String deviceId = DeviceUtils.getDeviceId(context);
 				xJson.put("outer_action_id",IdEncoder.encode(deviceId).toLowerCase());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			LogUtil.e("START_APP=====>"+DeviceUtils.getDeviceId2(context));
+			LogUtil.e("START_APP=====>"+DeviceUtils.getDeviceId(context));
 			GDTAction.logAction("START_APP", xJson);
 		}
 	}
