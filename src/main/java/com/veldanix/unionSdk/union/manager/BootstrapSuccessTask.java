@@ -7,10 +7,10 @@ import org.json.JSONObject;
 /**
  * Logs and then delivers data, only when a callback is set, as bootstrap does.
  */
-class SuccessTaskJ implements Runnable {
-    final ResponseCallbackJ owner;
+class BootstrapSuccessTask implements Runnable {
+    final BootstrapResponseCallback owner;
     final JSONObject data;
-    SuccessTaskJ(ResponseCallbackJ owner, JSONObject data) { this.owner = owner;this.data = data; }
+    BootstrapSuccessTask(BootstrapResponseCallback owner, JSONObject data) { this.owner = owner;this.data = data; }
     public void run() {
         if (owner. callback != null) {
             LogUtil.e("初始化成功");

@@ -5,9 +5,9 @@ import com.veldanix.unionSdk.union.interfaces.Func;
 /**
  * Reports -110 for code 0 without data. A null callback is skipped.
  */
-class NullDataFailureTaskG implements Runnable {
-    final ResponseCallbackG owner;
-    NullDataFailureTaskG(ResponseCallbackG owner) { this.owner = owner; }
+class HeartbeatNullDataFailureTask implements Runnable {
+    final HeartbeatResponseCallback owner;
+    HeartbeatNullDataFailureTask(HeartbeatResponseCallback owner) { this.owner = owner; }
     public void run() {
         Func func = owner.callback;
         if (func != null) {

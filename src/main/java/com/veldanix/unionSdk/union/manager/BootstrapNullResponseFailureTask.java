@@ -5,9 +5,9 @@ import com.veldanix.unionSdk.union.interfaces.Func;
 /**
  * Reports -160 for a missing body. A null owner callback is skipped.
  */
-class NullResponseFailureTaskJ implements Runnable {
-    final ResponseCallbackJ owner;
-    NullResponseFailureTaskJ(ResponseCallbackJ owner) { this.owner = owner; }
+class BootstrapNullResponseFailureTask implements Runnable {
+    final BootstrapResponseCallback owner;
+    BootstrapNullResponseFailureTask(BootstrapResponseCallback owner) { this.owner = owner; }
     public void run() {
         Func func = owner.callback;
         if (func != null) {

@@ -5,10 +5,10 @@ import com.veldanix.unionSdk.union.interfaces.Func;
 /**
  * Reports -140 with the server's message, the heartbeat failure code.
  */
-class FailureTaskG implements Runnable {
-    final ResponseCallbackG owner;
+class HeartbeatFailureTask implements Runnable {
+    final HeartbeatResponseCallback owner;
     final String message;
-    FailureTaskG(ResponseCallbackG owner, String message) { this.owner = owner;
+    HeartbeatFailureTask(HeartbeatResponseCallback owner, String message) { this.owner = owner;
         this.message = message; }
     public void run() {
         Func func = owner.callback;

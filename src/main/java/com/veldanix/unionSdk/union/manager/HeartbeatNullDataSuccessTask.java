@@ -5,9 +5,9 @@ import com.veldanix.unionSdk.union.interfaces.Func;
 /**
  * Success carries null, as in sendHeartbeat, which only checks that data exists.
  */
-class NullDataSuccessTaskG implements Runnable {
-    final ResponseCallbackG owner;
-    NullDataSuccessTaskG(ResponseCallbackG owner) { this.owner = owner; }
+class HeartbeatNullDataSuccessTask implements Runnable {
+    final HeartbeatResponseCallback owner;
+    HeartbeatNullDataSuccessTask(HeartbeatResponseCallback owner) { this.owner = owner; }
     public void run() {
         Func func = owner.callback;
         if (func != null) {

@@ -5,9 +5,9 @@ import com.veldanix.unionSdk.union.interfaces.Func;
 /**
  * Reports -110 when data is absent. A null callback is skipped.
  */
-class NullDataFailureTaskJ implements Runnable {
-    final ResponseCallbackJ owner;
-    NullDataFailureTaskJ(ResponseCallbackJ owner) { this.owner = owner; }
+class BootstrapNullDataFailureTask implements Runnable {
+    final BootstrapResponseCallback owner;
+    BootstrapNullDataFailureTask(BootstrapResponseCallback owner) { this.owner = owner; }
     public void run() {
         Func func = owner.callback;
         if (func != null) {

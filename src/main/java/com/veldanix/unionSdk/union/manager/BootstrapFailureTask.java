@@ -5,10 +5,10 @@ import com.veldanix.unionSdk.union.interfaces.Func;
 /**
  * Reports -10 with the server's message, the bootstrap failure code.
  */
-class FailureTaskJ implements Runnable {
-    final ResponseCallbackJ owner;
+class BootstrapFailureTask implements Runnable {
+    final BootstrapResponseCallback owner;
     final String message;
-    FailureTaskJ(ResponseCallbackJ owner, String message) { this.owner = owner;this.message = message; }
+    BootstrapFailureTask(BootstrapResponseCallback owner, String message) { this.owner = owner;this.message = message; }
     public void run() {
         Func func = owner.callback;
         if (func != null) {
