@@ -2,6 +2,6 @@ package com.veldanix.unionSdk.union.manager;
 
 import com.veldanix.unionSdk.union.interfaces.Func;
 
-class ResponseCallbackB {
+class CreateServerOrderResponseCallback {
     Func callback;
 }

@@ -5,9 +5,9 @@ import com.veldanix.unionSdk.union.interfaces.Func;
 /**
  * Reports -160 for a missing response body. A null owner callback is skipped.
  */
-class NullResponseFailureTaskB implements Runnable {
-    final ResponseCallbackB owner;
-    NullResponseFailureTaskB(ResponseCallbackB owner) { this.owner = owner; }
+class CreateOrderNullResponseFailureTask implements Runnable {
+    final CreateOrderResponseCallback owner;
+    CreateOrderNullResponseFailureTask(CreateOrderResponseCallback owner) { this.owner = owner; }
     public void run() {
         Func func = owner.callback;
         if (func != null) {

@@ -5,9 +5,9 @@ import com.veldanix.unionSdk.union.interfaces.Func;
 /**
  * Reports -110 when the code is 0 but data is absent.
  */
-class NullDataFailureTaskB implements Runnable {
-    final ResponseCallbackB owner;
-    NullDataFailureTaskB(ResponseCallbackB owner) { this.owner = owner; }
+class CreateOrderNullDataFailureTask implements Runnable {
+    final CreateOrderResponseCallback owner;
+    CreateOrderNullDataFailureTask(CreateOrderResponseCallback owner) { this.owner = owner; }
     public void run() {
         Func func = owner.callback;
         if (func != null) {

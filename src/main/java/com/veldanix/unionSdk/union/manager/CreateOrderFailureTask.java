@@ -3,12 +3,12 @@ package com.veldanix.unionSdk.union.manager;
 import com.veldanix.unionSdk.union.interfaces.Func;
 
 /**
- * Reports -40 with the server message, the same code as the order failures.
+ * Reports -40 with the server's message, the code createOrder uses for errors.
  */
-class FailureTaskD implements Runnable {
-    final ResponseCallbackD owner;
+class CreateOrderFailureTask implements Runnable {
+    final CreateOrderResponseCallback owner;
     final String message;
-    FailureTaskD(ResponseCallbackD owner, String message) { this.owner = owner;
+    CreateOrderFailureTask(CreateOrderResponseCallback owner, String message) { this.owner = owner;
         this.message = message; }
     public void run() {
         Func func = owner.callback;

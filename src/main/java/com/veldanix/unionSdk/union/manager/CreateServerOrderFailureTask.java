@@ -3,12 +3,12 @@ package com.veldanix.unionSdk.union.manager;
 import com.veldanix.unionSdk.union.interfaces.Func;
 
 /**
- * Reports -40 with the server's message, the code createOrder uses for errors.
+ * Reports -40 with the server message, the same code as the order failures.
  */
-class FailureTaskB implements Runnable {
-    final ResponseCallbackB owner;
+class CreateServerOrderFailureTask implements Runnable {
+    final CreateServerOrderResponseCallback owner;
     final String message;
-    FailureTaskB(ResponseCallbackB owner, String message) { this.owner = owner;
+    CreateServerOrderFailureTask(CreateServerOrderResponseCallback owner, String message) { this.owner = owner;
         this.message = message; }
     public void run() {
         Func func = owner.callback;

@@ -5,9 +5,9 @@ import com.veldanix.unionSdk.union.interfaces.Func;
 /**
  * Reports -110 when data is absent. A null callback is skipped.
  */
-class NullDataFailureTaskD implements Runnable {
-    final ResponseCallbackD owner;
-    NullDataFailureTaskD(ResponseCallbackD owner) { this.owner = owner; }
+class CreateServerOrderNullDataFailureTask implements Runnable {
+    final CreateServerOrderResponseCallback owner;
+    CreateServerOrderNullDataFailureTask(CreateServerOrderResponseCallback owner) { this.owner = owner; }
     public void run() {
         Func func = owner.callback;
         if (func != null) {

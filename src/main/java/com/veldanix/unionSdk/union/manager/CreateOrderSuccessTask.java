@@ -5,12 +5,12 @@ import com.veldanix.unionSdk.union.interfaces.Func;
 import org.json.JSONObject;
 
 /**
- * Passes data to onSuccess only if the owner's callback is still set.
+ * Passes data to onSuccess. Does nothing when the owner's callback is null.
  */
-class SuccessTaskD implements Runnable {
-    final ResponseCallbackD owner;
+class CreateOrderSuccessTask implements Runnable {
+    final CreateOrderResponseCallback owner;
     final JSONObject data;
-    SuccessTaskD(ResponseCallbackD owner, JSONObject data) { this.owner = owner;
+    CreateOrderSuccessTask(CreateOrderResponseCallback owner, JSONObject data) { this.owner = owner;
         this.data = data; }
     public void run() {
         Func func = owner.callback;

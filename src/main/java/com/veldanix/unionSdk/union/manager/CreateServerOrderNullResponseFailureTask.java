@@ -5,9 +5,9 @@ import com.veldanix.unionSdk.union.interfaces.Func;
 /**
  * Reports -160 for a missing body. The callback is read when the task runs.
  */
-class NullResponseFailureTaskD implements Runnable {
-    final ResponseCallbackD owner;
-    NullResponseFailureTaskD(ResponseCallbackD owner) { this.owner = owner; }
+class CreateServerOrderNullResponseFailureTask implements Runnable {
+    final CreateServerOrderResponseCallback owner;
+    CreateServerOrderNullResponseFailureTask(CreateServerOrderResponseCallback owner) { this.owner = owner; }
     public void run() {
         Func func = owner.callback;
         if (func != null) {

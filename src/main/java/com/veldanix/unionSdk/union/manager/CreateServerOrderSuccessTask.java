@@ -5,12 +5,12 @@ import com.veldanix.unionSdk.union.interfaces.Func;
 import org.json.JSONObject;
 
 /**
- * Passes data to onSuccess. Does nothing when the owner's callback is null.
+ * Passes data to onSuccess only if the owner's callback is still set.
  */
-class SuccessTaskB implements Runnable {
-    final ResponseCallbackB owner;
+class CreateServerOrderSuccessTask implements Runnable {
+    final CreateServerOrderResponseCallback owner;
     final JSONObject data;
-    SuccessTaskB(ResponseCallbackB owner, JSONObject data) { this.owner = owner;
+    CreateServerOrderSuccessTask(CreateServerOrderResponseCallback owner, JSONObject data) { this.owner = owner;
         this.data = data; }
     public void run() {
         Func func = owner.callback;
