@@ -54,10 +54,10 @@ public class AgreementDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * Returns the first occurrence only, or -1 when mTag is absent.
+     * Returns the first occurrence only, or -1 when tag is absent.
      */
-    public int indexOfText(String text, String mTag){
-        return  text.indexOf(mTag);
+    public int indexOfText(String text, String tag){
+        return  text.indexOf(tag);
     }
 
     //Dialog点击事件
@@ -93,37 +93,37 @@ public class AgreementDialog extends Dialog implements View.OnClickListener{
         JSONObject userAgreement = agreeBean.getUserAgreement(); // 用户协议JSON
         JSONObject privacyAgreement = agreeBean.getPrivacyAgreement(); // 隐私协议JSON
         JSONObject childrenAgreement = agreeBean.getChildrenAgreement(); // 儿童协议JSON
-        String mTag = userAgreement.optString("name"); // 用户协议
+        String userAgreementName = userAgreement.optString("name"); // 用户协议
         String area_xieyi = userAgreement.optString("area"); // 用户协议区域
-        String url = userAgreement.optString("url"); // 用户协议链接
+        String userAgreementUrl = userAgreement.optString("url"); // 用户协议链接
         LogUtil.e("area_xieyi:"+area_xieyi);
-        String mTag1 = privacyAgreement.optString("name"); // 隐私协议
+        String privacyAgreementName = privacyAgreement.optString("name"); // 隐私协议
         String area_yinsi = privacyAgreement.optString("area"); // 隐私协议区域
-        String url1 = privacyAgreement.optString("url"); // 隐私协议链接
+        String privacyAgreementUrl = privacyAgreement.optString("url"); // 隐私协议链接
         LogUtil.e("area_yinsi:"+area_yinsi);
-        String mTag2 = childrenAgreement.optString("name"); // 儿童协议
+        String childrenAgreementName = childrenAgreement.optString("name"); // 儿童协议
         String area_ertongyinsi = childrenAgreement.optString("area"); // 儿童协议区域
-        String url2 = childrenAgreement.optString("url"); // 儿童协议链接
+        String childrenAgreementUrl = childrenAgreement.optString("url"); // 儿童协议链接
         LogUtil.e("area_ertongyinsi:"+area_ertongyinsi);
         // An area string that does not occur in urlContent gets no link (setSpan rejects a start
         // of -1). If an area appears twice, only its first occurrence becomes a link.
-        int indexOf = indexOfText(urlContent, area_xieyi);
-        int indexOf1 = indexOfText(urlContent, area_yinsi);
-        int indexOf2 = indexOfText(urlContent, area_ertongyinsi);
-        LogUtil.e("indexOf:"+indexOf);
-        LogUtil.e("indexOf1:"+indexOf1);
-        LogUtil.e("indexOf2:"+indexOf2);
+        int userAgreementIndex = indexOfText(urlContent, area_xieyi);
+        int privacyAgreementIndex = indexOfText(urlContent, area_yinsi);
+        int childrenAgreementIndex = indexOfText(urlContent, area_ertongyinsi);
+        LogUtil.e("indexOf:"+userAgreementIndex);
+        LogUtil.e("indexOf1:"+privacyAgreementIndex);
+        LogUtil.e("indexOf2:"+childrenAgreementIndex);
         // Example: urlContent "Read A and B" with area "A" gives index 5, so the span covers [5,
         // 6).
         SpannableString spannableString = new SpannableString(urlContent);
-        if (indexOf >= 0) {
-            spannableString.setSpan(new AgreementSpan(url, mTag), indexOf, area_xieyi.length()+indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (userAgreementIndex >= 0) {
+            spannableString.setSpan(new AgreementSpan(userAgreementUrl, userAgreementName), userAgreementIndex, area_xieyi.length()+userAgreementIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (indexOf1 >= 0) {
-            spannableString.setSpan(new AgreementSpan(url1, mTag1), indexOf1, area_yinsi.length()+indexOf1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (privacyAgreementIndex >= 0) {
+            spannableString.setSpan(new AgreementSpan(privacyAgreementUrl, privacyAgreementName), privacyAgreementIndex, area_yinsi.length()+privacyAgreementIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (indexOf2 >= 0) {
-            spannableString.setSpan(new AgreementSpan(url2, mTag2), indexOf2, area_ertongyinsi.length()+indexOf2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (childrenAgreementIndex >= 0) {
+            spannableString.setSpan(new AgreementSpan(childrenAgreementUrl, childrenAgreementName), childrenAgreementIndex, area_ertongyinsi.length()+childrenAgreementIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         contentText.setText(content);
         agreementText.setText(spannableString);
