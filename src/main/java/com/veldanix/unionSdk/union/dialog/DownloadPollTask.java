@@ -10,25 +10,25 @@ import java.util.TimerTask;
  * manager and file name.
  */
 class DownloadPollTask extends TimerTask {
-        final UpdateDialog val$dialog;
-        final DownloadManager.Query val$query;
-        final Timer val$timer;
-        final DownloadManager val$manager;
-        final String val$fileName;
+        final UpdateDialog dialog;
+        final DownloadManager.Query query;
+        final Timer timer;
+        final DownloadManager manager;
+        final String fileName;
 
-        DownloadPollTask(UpdateDialog loginDialog, DownloadManager.Query query,
-                         Timer timer, DownloadManager downloadManager, String string) {
-            val$dialog = loginDialog;
-            val$query = query;
-            val$timer = timer;
-            val$manager = downloadManager;
-            val$fileName = string;
+        DownloadPollTask(UpdateDialog updateDialog, DownloadManager.Query query,
+                         Timer timer, DownloadManager downloadManager, String fileName) {
+            dialog = updateDialog;
+            this.query = query;
+            this.timer = timer;
+            manager = downloadManager;
+            this.fileName = fileName;
         }
 
         public void run() {
-            UpdateDialog loginDialog = val$dialog;
+            UpdateDialog updateDialog = dialog;
             // The download id is read from the dialog on every run, not fixed at construction.
-            UpdateDialog.pollDownload(loginDialog, val$query, 
-                val$timer, val$manager, UpdateDialog.getDownloadId(val$dialog), val$fileName);
+            UpdateDialog.pollDownload(updateDialog, query, 
+                timer, manager, UpdateDialog.getDownloadId(dialog), fileName);
         }
     }

@@ -6,23 +6,23 @@ import android.app.ProgressDialog;
  * Runnable that shows the progress dialog with a percentage and downloaded/total sizes.
  */
 class DownloadProgressUpdater implements Runnable{
-        final long val$total;
-        final long val$downloaded; 
-        final int val$progress;
-        final ProgressDialog val$dialog;
-        DownloadProgressUpdater (UpdateDialog loginDialog, ProgressDialog progressDialog, 
-                int i, long l, long l2) {
-            val$dialog = progressDialog;
-            val$progress = i;
-            val$downloaded = l;
-            val$total = l2;
+        final long total;
+        final long downloaded; 
+        final int progress;
+        final ProgressDialog dialog;
+        DownloadProgressUpdater (UpdateDialog updateDialog, ProgressDialog progressDialog, 
+                int progress, long downloaded, long total) {
+            dialog = progressDialog;
+            this.progress = progress;
+            this.downloaded = downloaded;
+            this.total = total;
         }
 
         public void run() {
-            val$dialog.setProgress(val$progress);
+            dialog.setProgress(progress);
             // Whole MiB by integer division. Example: 5767168 bytes shows as 5M.
-            val$dialog.setMessage(val$downloaded / 1048576L 
-                + "M" + "/" + val$total / 1048576L + "M");
-            val$dialog.show();
+            dialog.setMessage(downloaded / 1048576L 
+                + "M" + "/" + total / 1048576L + "M");
+            dialog.show();
         }
     }
