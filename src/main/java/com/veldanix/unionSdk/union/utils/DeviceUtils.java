@@ -305,7 +305,7 @@ public class DeviceUtils {
 	 * 
 	 * @return
 	 */
-	private static boolean isX86Cpu() {
+	private static boolean isNonX86Cpu() {
 		String cpuInfo = readCpuInfo();
 		if (cpuInfo.contains("intel") || cpuInfo.contains("amd")) {
 			return false;
@@ -484,7 +484,7 @@ public class DeviceUtils {
 
 		checkResult = checkResult || !hasSensor(context);
 
-		checkResult = checkResult || !isX86Cpu();
+		checkResult = checkResult || !isNonX86Cpu();
 		return checkResult;
 	}
 
