@@ -446,7 +446,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
                         // Deletion asks for confirmation first. On confirm, the popup closes if no
                         // accounts remain; otherwise the list is redrawn.
                         new AlertDialog.Builder(activity).setMessage("您确定要删除： " + account + "的账号信息吗？").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 DeviceUtils.removeLoginInfo(activity, accounts, account);
                                 if(accounts.isEmpty()){
                                     dismissAccountPopup();
