@@ -115,7 +115,7 @@ public class UnionSdkManager {
     private String payFlag = "";
     private int regFlag = 0;
     private int nextDayFlag = 0;
-    private LoginDialog noticeDialog;
+    private LoginDialog loginDialog;
     private UploadGameParams uploadParams;
     private Handler handler = new Handler();
     private String serverOrderId = "";
@@ -1190,11 +1190,11 @@ public class UnionSdkManager {
     }
 
     private void showLoginDialog() {
-        if (noticeDialog == null) {
-            noticeDialog = new LoginDialog(activity);
+        if (loginDialog == null) {
+            loginDialog = new LoginDialog(activity);
         }
-        if (!noticeDialog.isShowing()) {
-            noticeDialog.show();
+        if (!loginDialog.isShowing()) {
+            loginDialog.show();
         }
     }
 
