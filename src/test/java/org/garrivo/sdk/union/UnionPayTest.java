@@ -86,7 +86,7 @@ public class UnionPayTest extends UnionTestBase {
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertFalse(logged("payCallback onSuccess"));
         // the union-order path (no caller in the tree) asks the gateway for the order given, which it does not know
-        UnionFacade.getInstance().cancelPay(new PayParams.Builder().setSubRatio(10).setServerOrderID("U0001").build());
+        UnionFacade.getInstance().payWithUnionOrder(new PayParams.Builder().setSubRatio(10).setServerOrderID("U0001").build());
         assertTrue(await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast())));
         RecordedRequest serverOrder = last("serverorder.sdk-gateway.example");
         assertEquals("/serverorder/2001/1/1501", Servers.url(serverOrder).encodedPath());

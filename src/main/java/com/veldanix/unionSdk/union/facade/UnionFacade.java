@@ -135,7 +135,7 @@ public class UnionFacade {
 
     }
 
-    public void cancelPay(PayParams payParams) {
+    public void payWithUnionOrder(PayParams payParams) {
         UnionSdkManager.getInstance().payWithUnionOrder(payParams);
     }
 
