@@ -247,7 +247,7 @@ public class SdkBridge {
             //serverName
             String areaName = params.getServerName();
             String roleName = params.getRoleName();
-            String userId = params.getRoleID();
+            String roleId = params.getRoleID();
             String level = "" + params.getRoleLevel();
             String productName = params.getProductName();
             String productId = params.getProductID();
@@ -255,7 +255,7 @@ public class SdkBridge {
             String extension = params.getExtension();
             OrderInfo.Builder orderInfo = new OrderInfo.Builder().setPrice(money)
                     .setProductId(productId).setProductName(productName).setServerId(areaId)
-                    .setServerName(areaName).setRoleId(userId).setRoleName(roleName)
+                    .setServerName(areaName).setRoleId(roleId).setRoleName(roleName)
                     .setRoleLevel(level).setCpOrderId(cpOrderId).setNotifyURL("").setExtension(extension);
             OrderInfo info = orderInfo.build();
             sdk.pay(info);
@@ -272,11 +272,11 @@ public class SdkBridge {
             String roleName = params.getRoleName();
             String roleLv = params.getRoleLevel();
             // The pay level is sent as the recharge level.
-            String money = params.getPayLevel();
+            String rechargeLevel = params.getPayLevel();
             String extension = params.getExtension();
             UploadGameBean.Builder builder = new UploadGameBean.Builder().setType(type)
                     .setServerID(serverID).setServerName(serverName).setRoleID(roleID)
-                    .setRoleName(roleName).setRoleLV(roleLv).setRechargeLV(money).setExtension(extension);
+                    .setRoleName(roleName).setRoleLV(roleLv).setRechargeLV(rechargeLevel).setExtension(extension);
             UploadGameBean bean = builder.build();
             sdk.uploadGame(bean);
         }
