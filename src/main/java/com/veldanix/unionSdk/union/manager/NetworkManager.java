@@ -59,20 +59,20 @@ public class NetworkManager {
         // not just a thread with its own looper.
         mainHandler = new Handler(Looper.getMainLooper());
 
-        TrustManager[] trustAllCerts = null;
+        TrustManager[] trustManagers = null;
         try {
             // Initialising with a null KeyStore makes the factory use the platform's default
             // trusted certificates.
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
-            trustAllCerts = factory.getTrustManagers();
+            trustManagers = factory.getTrustManagers();
             // Exactly one X509TrustManager is required. Anything else throws
             // IllegalStateException, which the catch below does not list, so it escapes the
             // constructor.
-            if (trustAllCerts.length != 1 || !(trustAllCerts[0] instanceof X509TrustManager)) {
-                throw new IllegalStateException("Unexpected default trust managers:" + Arrays.toString(trustAllCerts));
+            if (trustManagers.length != 1 || !(trustManagers[0] instanceof X509TrustManager)) {
+                throw new IllegalStateException("Unexpected default trust managers:" + Arrays.toString(trustManagers));
             }
-            X509TrustManager trustManager = (X509TrustManager) trustAllCerts[0];
+            X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
             sslContext.getSocketFactory();
