@@ -114,8 +114,8 @@ public class NetworkManager {
      */
     class SystemHostnameVerifier implements HostnameVerifier {
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+        public boolean verify(String hostname, SSLSession sslSession) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         }
     }
 
@@ -783,9 +783,9 @@ public class NetworkManager {
         try {
             // jsonStr must parse as a JSON object that has "user" and "pwd". Bad JSON or a missing
             // key throws JSONException and ends in onFailure(-30, "登录失败").
-            JSONObject tmpJson = new JSONObject(jsonStr);
-            jsonObject.put("user", tmpJson.getString("user"));
-            jsonObject.put("pwd", tmpJson.getString("pwd"));
+            JSONObject credentials = new JSONObject(jsonStr);
+            jsonObject.put("user", credentials.getString("user"));
+            jsonObject.put("pwd", credentials.getString("pwd"));
             // Shares the signin host with signIn but posts to "esignin/".
             OkHttpUtils.post(context, "esignin/" + ConfigManager.getInstance().getGameId() + "/" + UnionSdkManager.getInstance().getChannelType() + "/" + UnionSdkManager.getInstance().getGameSubChannel(), "signin.sdk-gateway.example/", jsonObject, new OkHttpCallback() {
                 @Override
