@@ -14,6 +14,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -43,9 +44,9 @@ public class AgreementDialog extends Dialog implements View.OnClickListener{
 
     public AgreementDialog(Activity activity, AgreeBean agreeBean) {
         super(activity);
-        // requestFeature(1) is Window.FEATURE_NO_TITLE. It must run before setContentView in
+        // Window.FEATURE_NO_TITLE must be requested before setContentView in
         // onCreate, because requesting a feature after content is set throws.
-        this.getWindow().requestFeature(1);
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // With both outside touch and back disabled, the two buttons are the only way out.
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);

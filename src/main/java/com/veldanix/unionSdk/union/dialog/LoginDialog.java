@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -65,7 +66,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 
     public LoginDialog(Context activity) {
         super(activity);
-        this.getWindow().requestFeature(1);
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
         this.activity = activity;
@@ -86,8 +87,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
         //账号窗口布局
         LinearLayout textLayout = new LinearLayout(context);
         textLayout.setOrientation(LinearLayout.VERTICAL);
-        // 16 | 3 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
-        textLayout.setGravity(16 | 3);
+        textLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         itemText = new TextView(context);
         // ARGB black at alpha 0xC0, about 75% opaque.
         itemText.setTextColor(0xc0000000);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.veldanix.unionSdk.union.log.LogUtil;
@@ -30,7 +31,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     public UpdateDialog(Activity activity, String updateUrl, String content) {
         super(activity);
-        this.getWindow().requestFeature(1);
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.setCancelable(false);
         this.activity = activity;
         this.updateUrl = updateUrl;

@@ -84,7 +84,7 @@ public class DeviceUtils {
 		String imei = getImei(context);
 		LogUtil.e("SDK_VERSION=====>"+Build.VERSION.SDK_INT);
 		String oaId = getOaid(context);
-		if (Build.VERSION.SDK_INT > 28) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			if (!TextUtils.isEmpty(oaId)) {
 				if (!TextUtils.isEmpty(deviceId)) {
 					deviceId += ("-" + oaId);//android10之上拿不到imei
@@ -285,7 +285,7 @@ public class DeviceUtils {
 	}
 
 	public static String getImei(Context context) {
-		if (Build.VERSION.SDK_INT > 28) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			return "";
 		}
 		String deviceId = null;
