@@ -159,8 +159,7 @@ public class SdkBridge {
     private void parseExtension() {
         String extension = unionImpl.getInitConfig().optString("extension");
 
-        byte[] decode = Base64.decode(extension.getBytes(), Base64.DEFAULT);
-        extension = new String(decode);
+        extension = new String(Base64.decode(extension.getBytes(), Base64.DEFAULT));
         LogUtil.e("extension=====> length " + extension.length());
         HashMap map = new HashMap<String, String>();
         // A missing or empty extension leaves nothing to split.
@@ -257,8 +256,7 @@ public class SdkBridge {
                     .setProductId(productId).setProductName(productName).setServerId(areaId)
                     .setServerName(areaName).setRoleId(roleId).setRoleName(roleName)
                     .setRoleLevel(level).setCpOrderId(cpOrderId).setNotifyURL("").setExtension(extension);
-            OrderInfo info = orderInfo.build();
-            sdk.pay(info);
+            sdk.pay(orderInfo.build());
         }
     }
 
@@ -277,8 +275,7 @@ public class SdkBridge {
             UploadGameBean.Builder builder = new UploadGameBean.Builder().setType(type)
                     .setServerID(serverID).setServerName(serverName).setRoleID(roleID)
                     .setRoleName(roleName).setRoleLV(roleLv).setRechargeLV(rechargeLevel).setExtension(extension);
-            UploadGameBean bean = builder.build();
-            sdk.uploadGame(bean);
+            sdk.uploadGame(builder.build());
         }
     }
 

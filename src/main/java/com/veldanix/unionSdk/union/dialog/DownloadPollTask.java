@@ -26,9 +26,8 @@ class DownloadPollTask extends TimerTask {
         }
 
         public void run() {
-            UpdateDialog updateDialog = dialog;
             // The download id is read from the dialog on every run, not fixed at construction.
-            UpdateDialog.pollDownload(updateDialog, query, 
+            UpdateDialog.pollDownload(dialog, query, 
                 timer, manager, UpdateDialog.getDownloadId(dialog), fileName);
         }
     }

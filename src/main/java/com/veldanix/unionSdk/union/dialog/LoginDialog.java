@@ -204,8 +204,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
     }
 
     protected LinearLayout.LayoutParams createWidthParams(float weigh) {
-        LinearLayout.LayoutParams accountFrameParams = new LinearLayout.LayoutParams(0, FrameLayout.LayoutParams.MATCH_PARENT, weigh);
-        return accountFrameParams;
+        return new LinearLayout.LayoutParams(0, FrameLayout.LayoutParams.MATCH_PARENT, weigh);
     }
 
     //检验密码合法性
@@ -222,9 +221,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
     }
 
     protected LinearLayout.LayoutParams createHeightParams(float weigh) {
-        LinearLayout.LayoutParams accountFrameParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        return new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 0, weigh);
-        return accountFrameParams;
     }
 
 

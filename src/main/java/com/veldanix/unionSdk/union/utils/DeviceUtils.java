@@ -433,8 +433,7 @@ public class DeviceUtils {
 	 * Android系统版本
 	 */
 	public static String getOsVersion() {
-		String os = Build.VERSION.RELEASE;
-		return os;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**
