@@ -101,8 +101,8 @@ public class UnionFacade {
         UnionSdkManager.getInstance().pay(payParams);
     }
 
-    public void uploadGameData(UploadGameParams eventParams) {
-        UnionSdkManager.getInstance().uploadGameInfo(eventParams);
+    public void uploadGameData(UploadGameParams uploadGameParams) {
+        UnionSdkManager.getInstance().uploadGameInfo(uploadGameParams);
     }
 
     public void setDebug(boolean debug) {
