@@ -115,7 +115,7 @@ public class UnionSdkManager {
     private String payFlag = "";
     private int regFlag = 0;
     private int nextDayFlag = 0;
-    private LoginDialog noticeDialog;
+    private LoginDialog loginDialog;
     private UploadGameParams uploadParams;
     private Handler handler = new Handler();
     private String serverOrderId = "";
@@ -424,8 +424,8 @@ public class UnionSdkManager {
         }
     }
 
-    public void onRequestPermissionsResult2(final int requestCode, final String[] permissions,
-                                            final int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
+                                           final int[] grantResults) {
         EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions,
                 grantResults, activity);
         pendingTasks.register(new EventTask() {
@@ -1134,7 +1134,7 @@ public class UnionSdkManager {
     }
 
     public String getDeviceId() {
-        return DeviceUtils.getDeviceId2(activity);
+        return DeviceUtils.getDeviceId(activity);
     }
 
     public Bundle getMetaData() {
@@ -1190,11 +1190,11 @@ public class UnionSdkManager {
     }
 
     private void showLoginDialog() {
-        if (noticeDialog == null) {
-            noticeDialog = new LoginDialog(activity);
+        if (loginDialog == null) {
+            loginDialog = new LoginDialog(activity);
         }
-        if (!noticeDialog.isShowing()) {
-            noticeDialog.show();
+        if (!loginDialog.isShowing()) {
+            loginDialog.show();
         }
     }
 

@@ -159,8 +159,7 @@ public class SdkBridge {
     private void parseExtension() {
         String extension = unionImpl.getInitConfig().optString("extension");
 
-        byte[] decode = Base64.decode(extension.getBytes(), Base64.DEFAULT);
-        extension = new String(decode);
+        extension = new String(Base64.decode(extension.getBytes(), Base64.DEFAULT));
         LogUtil.e("extension=====> length " + extension.length());
         HashMap map = new HashMap<String, String>();
         // A missing or empty extension leaves nothing to split.
@@ -247,7 +246,7 @@ public class SdkBridge {
             //serverName
             String areaName = params.getServerName();
             String roleName = params.getRoleName();
-            String userId = params.getRoleID();
+            String roleId = params.getRoleID();
             String level = "" + params.getRoleLevel();
             String productName = params.getProductName();
             String productId = params.getProductID();
@@ -255,10 +254,9 @@ public class SdkBridge {
             String extension = params.getExtension();
             OrderInfo.Builder orderInfo = new OrderInfo.Builder().setPrice(money)
                     .setProductId(productId).setProductName(productName).setServerId(areaId)
-                    .setServerName(areaName).setRoleId(userId).setRoleName(roleName)
+                    .setServerName(areaName).setRoleId(roleId).setRoleName(roleName)
                     .setRoleLevel(level).setCpOrderId(cpOrderId).setNotifyURL("").setExtension(extension);
-            OrderInfo info = orderInfo.build();
-            sdk.pay(info);
+            sdk.pay(orderInfo.build());
         }
     }
 
@@ -272,13 +270,12 @@ public class SdkBridge {
             String roleName = params.getRoleName();
             String roleLv = params.getRoleLevel();
             // The pay level is sent as the recharge level.
-            String money = params.getPayLevel();
+            String rechargeLevel = params.getPayLevel();
             String extension = params.getExtension();
             UploadGameBean.Builder builder = new UploadGameBean.Builder().setType(type)
                     .setServerID(serverID).setServerName(serverName).setRoleID(roleID)
-                    .setRoleName(roleName).setRoleLV(roleLv).setRechargeLV(money).setExtension(extension);
-            UploadGameBean bean = builder.build();
-            sdk.uploadGame(bean);
+                    .setRoleName(roleName).setRoleLV(roleLv).setRechargeLV(rechargeLevel).setExtension(extension);
+            sdk.uploadGame(builder.build());
         }
     }
 

@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -65,7 +66,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 
     public LoginDialog(Context activity) {
         super(activity);
-        this.getWindow().requestFeature(1);
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
         this.activity = activity;
@@ -86,8 +87,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
         //账号窗口布局
         LinearLayout textLayout = new LinearLayout(context);
         textLayout.setOrientation(LinearLayout.VERTICAL);
-        // 16 | 3 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
-        textLayout.setGravity(16 | 3);
+        textLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         itemText = new TextView(context);
         // ARGB black at alpha 0xC0, about 75% opaque.
         itemText.setTextColor(0xc0000000);
@@ -204,8 +204,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
     }
 
     protected LinearLayout.LayoutParams createWidthParams(float weigh) {
-        LinearLayout.LayoutParams accountFrameParams = new LinearLayout.LayoutParams(0, FrameLayout.LayoutParams.MATCH_PARENT, weigh);
-        return accountFrameParams;
+        return new LinearLayout.LayoutParams(0, FrameLayout.LayoutParams.MATCH_PARENT, weigh);
     }
 
     //检验密码合法性
@@ -222,9 +221,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
     }
 
     protected LinearLayout.LayoutParams createHeightParams(float weigh) {
-        LinearLayout.LayoutParams accountFrameParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        return new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 0, weigh);
-        return accountFrameParams;
     }
 
 
@@ -446,7 +444,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
                         // Deletion asks for confirmation first. On confirm, the popup closes if no
                         // accounts remain; otherwise the list is redrawn.
                         new AlertDialog.Builder(activity).setMessage("您确定要删除： " + account + "的账号信息吗？").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 DeviceUtils.removeLoginInfo(activity, accounts, account);
                                 if(accounts.isEmpty()){
                                     dismissAccountPopup();

@@ -59,20 +59,20 @@ public class NetworkManager {
         // not just a thread with its own looper.
         mainHandler = new Handler(Looper.getMainLooper());
 
-        TrustManager[] trustAllCerts = null;
+        TrustManager[] trustManagers = null;
         try {
             // Initialising with a null KeyStore makes the factory use the platform's default
             // trusted certificates.
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
-            trustAllCerts = factory.getTrustManagers();
+            trustManagers = factory.getTrustManagers();
             // Exactly one X509TrustManager is required. Anything else throws
             // IllegalStateException, which the catch below does not list, so it escapes the
             // constructor.
-            if (trustAllCerts.length != 1 || !(trustAllCerts[0] instanceof X509TrustManager)) {
-                throw new IllegalStateException("Unexpected default trust managers:" + Arrays.toString(trustAllCerts));
+            if (trustManagers.length != 1 || !(trustManagers[0] instanceof X509TrustManager)) {
+                throw new IllegalStateException("Unexpected default trust managers:" + Arrays.toString(trustManagers));
             }
-            X509TrustManager trustManager = (X509TrustManager) trustAllCerts[0];
+            X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
             sslContext.getSocketFactory();
@@ -114,8 +114,8 @@ public class NetworkManager {
      */
     class SystemHostnameVerifier implements HostnameVerifier {
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+        public boolean verify(String hostname, SSLSession sslSession) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         }
     }
 
@@ -783,9 +783,9 @@ public class NetworkManager {
         try {
             // jsonStr must parse as a JSON object that has "user" and "pwd". Bad JSON or a missing
             // key throws JSONException and ends in onFailure(-30, "登录失败").
-            JSONObject tmpJson = new JSONObject(jsonStr);
-            jsonObject.put("user", tmpJson.getString("user"));
-            jsonObject.put("pwd", tmpJson.getString("pwd"));
+            JSONObject credentials = new JSONObject(jsonStr);
+            jsonObject.put("user", credentials.getString("user"));
+            jsonObject.put("pwd", credentials.getString("pwd"));
             // Shares the signin host with signIn but posts to "esignin/".
             OkHttpUtils.post(context, "esignin/" + ConfigManager.getInstance().getGameId() + "/" + UnionSdkManager.getInstance().getChannelType() + "/" + UnionSdkManager.getInstance().getGameSubChannel(), "signin.sdk-gateway.example/", jsonObject, new OkHttpCallback() {
                 @Override

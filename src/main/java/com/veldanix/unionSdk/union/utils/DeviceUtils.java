@@ -79,12 +79,12 @@ public class DeviceUtils {
 	 * @param context
 	 * @return
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = getAndroidId(context);
 		String imei = getImei(context);
 		LogUtil.e("SDK_VERSION=====>"+Build.VERSION.SDK_INT);
-		String oaId = getOaid3(context);
-		if (Build.VERSION.SDK_INT > 28) {
+		String oaId = getOaid(context);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			if (!TextUtils.isEmpty(oaId)) {
 				if (!TextUtils.isEmpty(deviceId)) {
 					deviceId += ("-" + oaId);//android10之上拿不到imei
@@ -285,7 +285,7 @@ public class DeviceUtils {
 	}
 
 	public static String getImei(Context context) {
-		if (Build.VERSION.SDK_INT > 28) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			return "";
 		}
 		String deviceId = null;
@@ -305,7 +305,7 @@ public class DeviceUtils {
 	 * 
 	 * @return
 	 */
-	private static boolean isX86Cpu() {
+	private static boolean isNonX86Cpu() {
 		String cpuInfo = readCpuInfo();
 		if (cpuInfo.contains("intel") || cpuInfo.contains("amd")) {
 			return false;
@@ -417,7 +417,7 @@ public class DeviceUtils {
 	 *
 	 * @return
 	 */
-	public static String getOaid3(Context context) {
+	public static String getOaid(Context context) {
 		String oaId = Game15YXSDK.getInstance().getOaid();
 		if (!TextUtils.isEmpty(oaId)) {
 			LogUtil.e("oaId===>"+ oaId);
@@ -433,8 +433,7 @@ public class DeviceUtils {
 	 * Android系统版本
 	 */
 	public static String getOsVersion() {
-		String os = Build.VERSION.RELEASE;
-		return os;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**
@@ -484,7 +483,7 @@ public class DeviceUtils {
 
 		checkResult = checkResult || !hasSensor(context);
 
-		checkResult = checkResult || !isX86Cpu();
+		checkResult = checkResult || !isNonX86Cpu();
 		return checkResult;
 	}
 

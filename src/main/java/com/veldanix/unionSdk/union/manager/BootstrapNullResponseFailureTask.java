@@ -3,11 +3,11 @@ package com.veldanix.unionSdk.union.manager;
 import com.veldanix.unionSdk.union.interfaces.Func;
 
 /**
- * Reports -160 for a missing body. The callback is read when the task runs.
+ * Reports -160 for a missing body. A null owner callback is skipped.
  */
-class NullResponseFailureTaskD implements Runnable {
-    final ResponseCallbackD owner;
-    NullResponseFailureTaskD(ResponseCallbackD owner) { this.owner = owner; }
+class BootstrapNullResponseFailureTask implements Runnable {
+    final BootstrapResponseCallback owner;
+    BootstrapNullResponseFailureTask(BootstrapResponseCallback owner) { this.owner = owner; }
     public void run() {
         Func func = owner.callback;
         if (func != null) {
