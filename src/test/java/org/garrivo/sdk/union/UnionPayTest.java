@@ -132,7 +132,14 @@ public class UnionPayTest extends UnionTestBase {
         shell.call("roleLogin", "");
         assertTrue(await(() -> Servers.received("player.sdk-gateway.example").size() >= 2 && logged("uploadGameCallback onSuccess")
                 && List.copyOf(YxAccountServer.instance.methods).stream().filter("util.role.upload"::equals).count() == 2));
-        JSONObject player = new JSONObject(last("player.sdk-gateway.example").getBody().readUtf8());
+        // roleCreate's and roleLogin's requests go out together: take roleLogin's (dataType 2), whichever came last
+        JSONObject player = null;
+        for (RecordedRequest request : Servers.received("player.sdk-gateway.example")) {
+            JSONObject body = new JSONObject(request.getBody().clone().readUtf8());
+            if ("2".equals(body.getString("dataType"))) {
+                player = body;
+            }
+        }
         assertEquals("2 r2002 大法师 6 s3 三区 1700000100", String.join(" ", player.getString("dataType"), player.getString("roleID"),
                 player.getString("roleName"), player.getString("roleLevel"), player.getString("serverID"),
                 player.getString("serverName"), player.getString("roleCreateTime")));
