@@ -76,8 +76,8 @@ public class AccountApi {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        int url = activity.getResources().getIdentifier("yx_api_url", "string", activity.getPackageName());
-        return new Request.Builder().url(activity.getString(url))
+        int urlId = activity.getResources().getIdentifier("yx_api_url", "string", activity.getPackageName());
+        return new Request.Builder().url(activity.getString(urlId))
                 .post(RequestBody.create(params.toString(), JSON)).build();
     }
 
